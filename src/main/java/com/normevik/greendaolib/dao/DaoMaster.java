@@ -17,7 +17,7 @@ public class DaoMaster extends AbstractDaoMaster {
      * Raising this number makes DevOpenHelper.onUpgrade run the next time an existing database
      * file is opened.
      */
-    public static final int SCHEMA_VERSION = 90;
+    public static final int SCHEMA_VERSION = 91;
 
     /** Creates underlying database table using DAOs. */
     public static void createAllTables(Database db, boolean ifNotExists) {
@@ -27,6 +27,7 @@ public class DaoMaster extends AbstractDaoMaster {
         FamilyDao.createTable(db, ifNotExists);
         CustomizeInfoDao.createTable(db, ifNotExists);
         ElectricScooterDataDao.createTable(db, ifNotExists);
+        TempHumidityDao.createTable(db, ifNotExists);
     }
 
     /** Drops underlying database table using DAOs. */
@@ -37,6 +38,7 @@ public class DaoMaster extends AbstractDaoMaster {
         FamilyDao.dropTable(db, ifExists);
         CustomizeInfoDao.dropTable(db, ifExists);
         ElectricScooterDataDao.dropTable(db, ifExists);
+        TempHumidityDao.dropTable(db, ifExists);
     }
 
     /**
@@ -72,7 +74,7 @@ public class DaoMaster extends AbstractDaoMaster {
 
         @Override
         public void onUpgrade(Database db, int oldVersion, int newVersion) {
-            Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
+            Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by migrating all tables");
 
             // Each table is migrated in turn so existing rows survive the version change. A DAO
             // added to createAllTables also needs its own line here.
@@ -82,6 +84,7 @@ public class DaoMaster extends AbstractDaoMaster {
             MigrationHelper.migrate(db, FamilyDao.class);
             MigrationHelper.migrate(db, CustomizeInfoDao.class);
             MigrationHelper.migrate(db, ElectricScooterDataDao.class);
+            MigrationHelper.migrate(db, TempHumidityDao.class);
 
         }
     }
@@ -102,6 +105,7 @@ public class DaoMaster extends AbstractDaoMaster {
         registerDaoClass(FamilyDao.class);
         registerDaoClass(CustomizeInfoDao.class);
         registerDaoClass(ElectricScooterDataDao.class);
+        registerDaoClass(TempHumidityDao.class);
     }
 
     @Override

@@ -5,6 +5,7 @@ import com.normevik.greendaolib.bean.Device;
 import com.normevik.greendaolib.bean.ElectricScooterData;
 import com.normevik.greendaolib.bean.Family;
 import com.normevik.greendaolib.bean.Room;
+import com.normevik.greendaolib.bean.TempHumidity;
 import com.normevik.greendaolib.bean.User;
 
 import java.util.Map;
@@ -24,15 +25,17 @@ public class DaoSession extends AbstractDaoSession {
     private final DaoConfig familyDaoConfig;
     private final DaoConfig customizeInfoDaoConfig;
     private final DaoConfig electricScooterDataDaoConfig;
+    private final DaoConfig tempHumidityDaoConfig;
     private final UserDao userDao;
     private final RoomDao roomDao;
     private final DeviceDao deviceDao;
     private final FamilyDao familyDao;
     private final CustomizeInfoDao customizeInfoDao;
     private final ElectricScooterDataDao electricScooterDataDao;
+    private final TempHumidityDao tempHumidityDao;
 
     /**
-     * daoConfigMap must hold an entry for each of the six DAO classes. A missing entry makes get
+     * daoConfigMap must hold an entry for each of the seven DAO classes. A missing entry makes get
      * return null, and the following clone throws NullPointerException.
      */
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
@@ -59,6 +62,9 @@ public class DaoSession extends AbstractDaoSession {
         electricScooterDataDaoConfig = daoConfigMap.get(ElectricScooterDataDao.class).clone();
         electricScooterDataDaoConfig.initIdentityScope(type);
 
+        tempHumidityDaoConfig = daoConfigMap.get(TempHumidityDao.class).clone();
+        tempHumidityDaoConfig.initIdentityScope(type);
+
         // The DAOs are built only after every config has its identity scope, since each DAO takes
         // its config when it is constructed.
         userDao = new UserDao(userDaoConfig, this);
@@ -67,6 +73,7 @@ public class DaoSession extends AbstractDaoSession {
         familyDao = new FamilyDao(familyDaoConfig, this);
         customizeInfoDao = new CustomizeInfoDao(customizeInfoDaoConfig, this);
         electricScooterDataDao = new ElectricScooterDataDao(electricScooterDataDaoConfig, this);
+        tempHumidityDao = new TempHumidityDao(tempHumidityDaoConfig, this);
 
         // This maps each entity class to its DAO, so the session's generic calls taking an entity
         // or entity class reach the right table.
@@ -76,6 +83,7 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(Family.class, familyDao);
         registerDao(CustomizeInfo.class, customizeInfoDao);
         registerDao(ElectricScooterData.class, electricScooterDataDao);
+        registerDao(TempHumidity.class, tempHumidityDao);
     }
 
     /**
@@ -89,6 +97,7 @@ public class DaoSession extends AbstractDaoSession {
         familyDaoConfig.clearIdentityScope();
         customizeInfoDaoConfig.clearIdentityScope();
         electricScooterDataDaoConfig.clearIdentityScope();
+        tempHumidityDaoConfig.clearIdentityScope();
     }
 
     public UserDao getUserDao() {
@@ -113,5 +122,9 @@ public class DaoSession extends AbstractDaoSession {
 
     public ElectricScooterDataDao getElectricScooterDataDao() {
         return electricScooterDataDao;
+    }
+
+    public TempHumidityDao getTempHumidityDao() {
+        return tempHumidityDao;
     }
 }

@@ -7,10 +7,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.normevik.elink.R;
 import com.normevik.elink.activity.base.AppBaseActivity;
 
+@Route(path = "/app/SelectLoginRegisteredActivity")
 public class LoginActivity extends AppBaseActivity {
 
     private RegisteredFragment registeredFragment;

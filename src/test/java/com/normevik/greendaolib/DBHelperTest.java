@@ -41,7 +41,7 @@ public class DBHelperTest {
 
     @After
     public void tearDown() {
-        Statics.reset();
+        com.normevik.harness.Statics.reset();
     }
 
     static Device device(long id, long roomId, String mac, int type) {

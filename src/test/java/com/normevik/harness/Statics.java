@@ -1,7 +1,9 @@
-package com.normevik.greendaolib;
+package com.normevik.harness;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.normevik.modulebase.utils.ExitActivityManageUtil;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 
 /**
  * The process-wide singletons that the phone would drop with the process: reset after each test,
@@ -10,6 +12,10 @@ import java.lang.reflect.Modifier;
 public class Statics {
     private static final String[][] SINGLETONS = {
             {"com.normevik.greendaolib.db.DBHelper", "instance"},
+            {"com.normevik.modulebase.utils.SP", "instance"},
+            {"com.solretro.smartscooter.Utils.SPScooter", "instance"},
+            {"com.solretro.smartscooter.ble.SkateboardDevice", "instance"},
+            {"cn.net.aicare.modulecustomize.CustomizeInfoUtils", "instance"},
     };
 
     public static void reset() {
@@ -17,12 +23,14 @@ public class Statics {
             try {
                 Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
                 field.setAccessible(true);
-                if (Modifier.isStatic(field.getModifiers())) {
-                    field.set(null, null);
-                }
+                field.set(null, null);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
         }
+        ExitActivityManageUtil.getInstance().clearActivity();
+        // destroy() resets ARouter only in debug mode; the next Application inits it again.
+        ARouter.openDebug();
+        ARouter.getInstance().destroy();
     }
 }

@@ -12,7 +12,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.normevik.elink.activity.user.http.LoginDataUtils;
+import com.normevik.elink.utils.EncryptUtils;
 import com.normevik.httplib.HttpConfig;
+import com.normevik.httplib.app.bean.LoginBean;
+import com.normevik.httplib.app.user.LoginHttpUtils;
+import com.normevik.modulebase.utils.AppUtils;
 import com.normevik.mbluetoothlib.BleService;
 import com.normevik.stubserver.StubServer;
 import com.solretro.scooterstub.ScooterStandIn;
@@ -26,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -61,6 +67,26 @@ public abstract class HostTest {
         server.stop();
         System.clearProperty(HttpConfig.SERVER_PROPERTY);
         Statics.reset();
+    }
+
+    /** Logs in as the login screen does: the answer is kept by LoginDataUtils. */
+    protected LoginBean signIn(String account, String password) {
+        AtomicReference<LoginBean> answer = new AtomicReference<>();
+        new LoginHttpUtils().postLoginUser(account, EncryptUtils.getMD5(password), AppUtils.getPhoneInfo(), "alias", 2, new LoginHttpUtils.OnLoginListener() {
+            @Override
+            public void onSuccess(LoginBean bean) {
+                answer.set(bean);
+            }
+
+            @Override
+            public void onFailed() {
+                fail("login failed");
+            }
+        });
+        waitFor(() -> answer.get() != null);
+        new LoginDataUtils().saveLoginData(answer.get());
+        idleFor(10);
+        return answer.get();
     }
 
     /** Runs the main thread until the condition holds; answers from the server come on other threads. */

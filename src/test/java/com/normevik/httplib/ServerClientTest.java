@@ -50,12 +50,6 @@ public class ServerClientTest extends HostTest {
         return answer.get() instanceof LoginBean ? (LoginBean) answer.get() : null;
     }
 
-    private void signIn(String account, String password) {
-        LoginBean bean = login(account, password);
-        SP.getInstance().saveAppUserId(bean.getData().getAppUserId());
-        SP.getInstance().saveToken(bean.getData().getToken());
-    }
-
     @Test
     public void loginAnswersTheAccountOrTheReason() {
         server.addAccount("ann@example.com", "abc123");

@@ -195,7 +195,7 @@ public class MeDataActivity extends AppBaseActivity implements View.OnClickListe
     @Override
     public void onCancel(int origin) {
         L.i(TAG, "第三方登录取消");
-        MyToast.makeText(mContext, R.string.cancel_bt, Toast.LENGTH_SHORT);
+        MyToast.makeText(mContext, R.string.authorization_cancelled_tips_txt, Toast.LENGTH_SHORT);
         dismissLoading();
     }
 

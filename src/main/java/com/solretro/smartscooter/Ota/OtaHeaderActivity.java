@@ -444,7 +444,7 @@ public class OtaHeaderActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * The listener is cleared so late device replies do not reach a destroyed activity. The
+     * The listeners are cleared so late device replies do not reach a destroyed activity. The
      * receiver is registered only when onCreate gets past the device check, so it may be null
      * here. Setting it to null keeps unregisterReceiver from being called twice.
      */
@@ -452,6 +452,7 @@ public class OtaHeaderActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         if (SkateboardDevice.getInstance() != null) {
             SkateboardDevice.getInstance().setOnAiLinkOtaListener(null);
+            SkateboardDevice.getInstance().setOnNotifyDataOTA(null);
         }
         if (mReceiver != null) {
             unregisterReceiver(mReceiver);
@@ -483,13 +484,13 @@ public class OtaHeaderActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Sends packet number mOtaCount, or the done command once mOtaCount * mOtaSupportSize passes
+     * Sends packet number mOtaCount, or the done command once mOtaCount * mOtaSupportSize reaches
      * the file length. For a 500-byte file and a size of 240: packet 0 is bytes 0-239, packet 1 is
      * bytes 240-479, packet 2 is the 20-byte tail from 480, and at count 3 (720 > 500) appDoneOta
      * is sent.
      */
     private void sendOtaData() {
-        if (mOtaCount * mOtaSupportSize > mOtaBytes.length) {
+        if (mOtaCount * mOtaSupportSize >= mOtaBytes.length) {
             Log.i("Tag1", "doneOta");
             SkateboardDevice.getInstance().appDoneOta();
         } else {

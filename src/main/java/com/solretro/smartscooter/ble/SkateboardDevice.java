@@ -107,6 +107,7 @@ public class SkateboardDevice implements BleDevice.OnNotifyListener {
             instance = new SkateboardDevice();
         }
         instance.mBleDevice = bleDevice;
+        instance.isConnect = bleDevice != null;
         if (bleDevice != null) {
             bleDevice.setOnNotifyListener(instance);
             if (SPScooter.getInstance().isOta()) {
@@ -120,6 +121,7 @@ public class SkateboardDevice implements BleDevice.OnNotifyListener {
         return mBleDevice;
     }
 
+    /** Whether commands may be written; init sets it, a lost link clears it. */
     public void setConnect(boolean connect) {
         isConnect = connect;
     }

@@ -42,34 +42,39 @@ public class HintDataDialog extends Dialog {
         setContentView(R.layout.dialog_hint_data);
         setCancelable(cancelable);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        TextView tvTitle = findViewById(R.id.tv_hint_title);
-        TextView tvContent = findViewById(R.id.tv_hint_content);
-        TextView tvCancel = findViewById(R.id.tv_hint_cancel);
-        TextView tvOk = findViewById(R.id.tv_hint_ok);
-        tvTitle.setText(title);
-        tvTitle.setVisibility(title == null ? View.GONE : View.VISIBLE);
-        tvContent.setText(content);
-        tvCancel.setText(cancelText);
-        tvCancel.setVisibility(cancelText == null ? View.GONE : View.VISIBLE);
-        tvOk.setText(okText);
-        if (cancelColor != 0) {
-            tvCancel.setTextColor(cancelColor);
-        }
-        if (okColor != 0) {
-            tvOk.setTextColor(okColor);
-        }
-        tvCancel.setOnClickListener(v -> {
-            dismiss();
+        bind(getWindow().getDecorView(), title, 0, content, 0, cancelText, cancelColor, okText, okColor, listener, this::dismiss);
+    }
+
+    /**
+     * Fills the dialog_hint_data views: a null title or cancel text hides it, colour 0 keeps the
+     * layout's. A button click closes the dialog, then reaches the listener.
+     */
+    static void bind(View root, String title, int titleColor, CharSequence content, int contentColor, String cancelText, int cancelColor,
+                     String okText, int okColor, DialogListener listener, Runnable dismiss) {
+        setText(root.findViewById(R.id.tv_hint_title), title, titleColor);
+        setText(root.findViewById(R.id.tv_hint_content), content, contentColor);
+        setText(root.findViewById(R.id.tv_hint_cancel), cancelText, cancelColor);
+        setText(root.findViewById(R.id.tv_hint_ok), okText, okColor);
+        root.findViewById(R.id.tv_hint_cancel).setOnClickListener(v -> {
+            dismiss.run();
             if (listener != null) {
                 listener.tvCancelListener(v);
             }
         });
-        tvOk.setOnClickListener(v -> {
-            dismiss();
+        root.findViewById(R.id.tv_hint_ok).setOnClickListener(v -> {
+            dismiss.run();
             if (listener != null) {
                 listener.tvSucceedListener(v);
             }
         });
+    }
+
+    private static void setText(TextView view, CharSequence text, int color) {
+        view.setText(text);
+        view.setVisibility(text == null ? View.GONE : View.VISIBLE);
+        if (color != 0) {
+            view.setTextColor(color);
+        }
     }
 
     /** Shows the dialog at the bottom of the screen rather than in the middle. */

@@ -29,10 +29,9 @@ public class HintDataDialogFragment extends DialogFragment {
     private int cancelColor;
     private OnDialogListener listener;
 
-    public interface OnDialogListener {
+    public interface OnDialogListener extends HintDataDialog.DialogListener {
+        @Override
         void tvCancelListener(View v);
-
-        void tvSucceedListener(View v);
     }
 
     public static HintDataDialogFragment newInstance() {
@@ -87,35 +86,8 @@ public class HintDataDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View view = inflater.inflate(R.layout.dialog_hint_data, container, false);
-        TextView tvTitle = view.findViewById(R.id.tv_hint_title);
-        TextView tvContent = view.findViewById(R.id.tv_hint_content);
-        TextView tvCancel = view.findViewById(R.id.tv_hint_cancel);
-        TextView tvOk = view.findViewById(R.id.tv_hint_ok);
-        setText(tvTitle, title, titleColor);
-        setText(tvContent, content, contentColor);
-        tvContent.setGravity(contentCenter ? android.view.Gravity.CENTER : android.view.Gravity.START);
-        setText(tvCancel, cancel, cancelColor);
-        setText(tvOk, ok, okColor);
-        tvCancel.setOnClickListener(v -> {
-            dismiss();
-            if (listener != null) {
-                listener.tvCancelListener(v);
-            }
-        });
-        tvOk.setOnClickListener(v -> {
-            dismiss();
-            if (listener != null) {
-                listener.tvSucceedListener(v);
-            }
-        });
+        HintDataDialog.bind(view, title, titleColor, content, contentColor, cancel, cancelColor, ok, okColor, listener, this::dismiss);
+        ((TextView) view.findViewById(R.id.tv_hint_content)).setGravity(contentCenter ? android.view.Gravity.CENTER : android.view.Gravity.START);
         return view;
-    }
-
-    private static void setText(TextView view, String text, int color) {
-        view.setText(text);
-        view.setVisibility(text == null ? View.GONE : View.VISIBLE);
-        if (color != 0) {
-            view.setTextColor(color);
-        }
     }
 }

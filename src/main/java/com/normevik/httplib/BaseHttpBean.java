@@ -1,15 +1,10 @@
 package com.normevik.httplib;
 
-/** Every server answer: code 200 on success, otherwise the reason, and a message. */
+/** Every server answer: code 200 on success, otherwise the reason. */
 public class BaseHttpBean {
     private int code;
-    private String msg;
 
     public int getCode() {
         return code;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 }

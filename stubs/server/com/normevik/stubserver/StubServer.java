@@ -236,6 +236,8 @@ public class StubServer {
             if (path.startsWith("/files/")) {
                 body = files.get(path.substring(7));
                 status = body == null ? 404 : 200;
+            } else if ("GET".equals(exchange.getRequestMethod()) && objects.containsKey(path.substring(1))) {
+                body = objects.get(path.substring(1));
             } else if ("PUT".equals(exchange.getRequestMethod())) {
                 objects.put(path.substring(1), readAll(exchange.getRequestBody()));
                 exchange.getResponseHeaders().add("ETag", "\"" + md5(path + objects.get(path.substring(1)).length) + "\"");

@@ -10,11 +10,20 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.normevik.elink.activity.main.MainActivity;
 import com.normevik.elink.activity.user.FirstAddUserActivity;
 import com.normevik.elink.activity.user.ForgetPwdActivity;
@@ -24,16 +33,22 @@ import com.normevik.elink.activity.user.MeSettingActivity;
 import com.normevik.elink.activity.user.SetLanguageActivity;
 import com.normevik.elink.activity.user.StopUserActivity;
 import com.normevik.elink.activity.user.UpdatePwdActivity;
+import com.normevik.elink.activity.user.UserInfoActivity;
 import com.normevik.elink.utils.EncryptUtils;
 import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.harness.HostTest;
 import com.normevik.modulebase.utils.SP;
+import com.normevik.modulebase.widget.RoundBgTextView;
 import com.normevik.modulethird.ThirdLoginShare;
 import com.solretro.smartscooter.ScooterMainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
 
 public class AccountScreensTest extends HostTest {
 
@@ -47,6 +62,15 @@ public class AccountScreensTest extends HostTest {
 
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+    }
+
+    /** Enters a nickname through the profile screen's nickname row. */
+    private static void renameTo(FragmentActivity profile, String nickname) {
+        click(profile, R.id.tv_nick_name);
+        idleFor(10);
+        View dialog = profile.getSupportFragmentManager().findFragmentByTag("MoveDataDialogFragment").getView();
+        ((EditText) dialog.findViewById(com.normevik.modulebase.R.id.et_move_content)).setText(nickname);
+        dialog.findViewById(com.normevik.modulebase.R.id.tv_move_ok).performClick();
     }
 
     private LoginActivity loginScreen() {
@@ -86,11 +110,7 @@ public class AccountScreensTest extends HostTest {
         assertEquals(DBHelper.getInstance().findUserMain().getSubUserId(), first.getLongExtra("subUserId", -1));
 
         FirstAddUserActivity profile = Robolectric.buildActivity(FirstAddUserActivity.class, first).setup().get();
-        click(profile, R.id.tv_nick_name);
-        idleFor(10);
-        View dialog = profile.getSupportFragmentManager().findFragmentByTag("MoveDataDialogFragment").getView();
-        ((EditText) dialog.findViewById(com.normevik.modulebase.R.id.et_move_content)).setText("Annie");
-        dialog.findViewById(com.normevik.modulebase.R.id.tv_move_ok).performClick();
+        renameTo(profile, "Annie");
         click(profile, R.id.tv_first_login_next);
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -204,6 +224,43 @@ public class AccountScreensTest extends HostTest {
         shadowOf(org.robolectric.shadows.ShadowDialog.getLatestDialog()).clickOn(com.normevik.modulebase.R.id.tv_hint_ok);
         waitFor(() -> SP.getInstance().getWeChatId().isEmpty());
         assertEquals("+" + me.getString(R.string.bind_third_party_bt), status.getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void editProfileSavesTheNicknameAndThePickedAvatarShowsOnTheMePage() throws Exception {
+        server.addAccount("ann@example.com", "abc123");
+        signIn("ann@example.com", "abc123");
+        UserInfoActivity edit = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        renameTo(edit, "Annie");
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.tv_first_login_next).getVisibility());
+        click(edit, R.id.tv_first_login_next);
+        waitFor(edit::isFinishing);
+        assertEquals("Annie", server.nickname("ann@example.com"));
+
+        UserInfoActivity photo = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        click(photo, R.id.img_first_login_avatar);
+        shadowOf(ShadowDialog.getLatestDialog()).clickOn(com.normevik.modulebase.R.id.tv_open_photo);
+        Intent pick = shadowOf(photo).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(photo).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent crop = shadowOf(photo).getNextStartedActivityForResult().intent;
+        Bitmap picture = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        try (OutputStream out = app.getContentResolver().openOutputStream(crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(photo).receiveResult(crop, Activity.RESULT_OK, null);
+        waitFor(photo::isFinishing);
+
+        ScooterMainActivity main = Robolectric.buildActivity(ScooterMainActivity.class).setup().visible().get();
+        ((BottomNavigationView) main.findViewById(com.solretro.smartscooter.R.id.bottomNavigationView))
+                .setSelectedItemId(com.solretro.smartscooter.R.id.scooter_menu_setting);
+        idleFor(10);
+        ImageView avatar = ((RoundBgTextView) main.findViewById(com.normevik.modulebase.R.id.img_me_avatar)).getImageView();
+        waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable);
+        Bitmap shown = ((BitmapDrawable) avatar.getDrawable()).getBitmap();
+        assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
     }
 
     @Test

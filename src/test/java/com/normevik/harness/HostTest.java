@@ -18,6 +18,7 @@ import com.normevik.elink.utils.EncryptUtils;
 import com.normevik.httplib.HttpConfig;
 import com.normevik.httplib.app.bean.LoginBean;
 import com.normevik.httplib.app.user.LoginHttpUtils;
+import com.normevik.httplib.oss.OssUploadFilesUtils;
 import com.normevik.modulebase.utils.AppUtils;
 import com.normevik.mbluetoothlib.BleService;
 import com.normevik.stubserver.StubServer;
@@ -54,6 +55,7 @@ public abstract class HostTest {
         app = RuntimeEnvironment.getApplication();
         server = new StubServer().start();
         System.setProperty(HttpConfig.SERVER_PROPERTY, server.url());
+        System.setProperty(HttpConfig.IMAGES_PROPERTY, server.url() + "/" + OssUploadFilesUtils.BUCKET + "/");
         adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -70,6 +72,7 @@ public abstract class HostTest {
     public void stopHost() {
         server.stop();
         System.clearProperty(HttpConfig.SERVER_PROPERTY);
+        System.clearProperty(HttpConfig.IMAGES_PROPERTY);
         Statics.reset();
     }
 

@@ -3,6 +3,7 @@ package com.normevik.modulebase.utils;
 import android.content.Context;
 import android.widget.ImageView;
 
+import com.normevik.httplib.HttpConfig;
 import com.normevik.modulebase.R;
 import com.normevik.modulebase.widget.RoundBgTextView;
 
@@ -35,9 +36,9 @@ public class AvatarUtils {
             // A url that already starts with the image host is used as is. Any other url without
             // COLOR_KEY is treated as a relative path and gets the host prefixed, so "a/b.png"
             // loads from the host plus "a/b.png".
-            if (headUrl.startsWith("http://res.images.example/") || !headUrl.contains(COLOR_KEY)) {//成功获取服务器头像地址的时候 显示 并返回null 不使用背景色
+            if (headUrl.startsWith(HttpConfig.getImages()) || !headUrl.contains(COLOR_KEY)) {//成功获取服务器头像地址的时候 显示 并返回null 不使用背景色
                 imageView.setImg(true);
-                if (headUrl.startsWith("http://res.images.example/")) {
+                if (headUrl.startsWith(HttpConfig.getImages())) {
                     // isSizeBG only decides between the no-flash loader and the no-cache loader.
                     if (isSizeBG) {
                         GlideShowImgUtil.showRoundImgNoflash(mContext, R.mipmap.avatar,
@@ -49,10 +50,10 @@ public class AvatarUtils {
                 } else {
                     if (isSizeBG) {
                         GlideShowImgUtil.showRoundImgNoflash(mContext, R.mipmap.avatar,
-                                "http://res.images.example/" + headUrl, imageView.getImageView(), rounded);
+                                HttpConfig.getImages() + headUrl, imageView.getImageView(), rounded);
                     } else {
                         GlideShowImgUtil.showRoundImgNoCache(mContext, R.mipmap.avatar,
-                                "http://res.images.example/" + headUrl, imageView.getImageView(), rounded);
+                                HttpConfig.getImages() + headUrl, imageView.getImageView(), rounded);
                     }
                 }
                 return null;
@@ -111,7 +112,7 @@ public class AvatarUtils {
         // would end up with the host prefix in front of it.
         if (headUrl != null && !headUrl.equals("")) {
             GlideShowImgUtil.showRoundImgNoflash(mContext, R.mipmap.avatar,
-                    "http://res.images.example/" + headUrl, imageView.getImageView(), rounded);
+                    HttpConfig.getImages() + headUrl, imageView.getImageView(), rounded);
             imageView.setImg(true);
         } else {
             imageView.setImg(true);
@@ -124,7 +125,7 @@ public class AvatarUtils {
             String headUrl) {
         if (headUrl != null && !headUrl.equals("")) {
             GlideShowImgUtil.showRoundImgNoflash(mContext, R.mipmap.avatar,
-                    "http://res.images.example/" + headUrl, imageView, rounded);
+                    HttpConfig.getImages() + headUrl, imageView, rounded);
         } else {
             GlideShowImgUtil.showRoundImgNoCache(mContext, R.mipmap.avatar, "", imageView, rounded);
         }

@@ -1,8 +1,6 @@
 package com.normevik.elink;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
@@ -296,15 +294,16 @@ public class AccountScreensTest extends HostTest {
     }
 
     @Test
-    public void languageChoiceShowsInTheSettingsRow() {
+    public void chosenLanguageShowsOnTheScreens() {
         ListView languages = Robolectric.buildActivity(SetLanguageActivity.class).setup().get().findViewById(R.id.lv_language);
-        shadowOf(languages).performItemClick(3);
-        assertEquals(3, SP.getInstance().getLanguageId());
+        shadowOf(languages).performItemClick(1);
+        assertEquals(1, SP.getInstance().getLanguageId());
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         MeSettingActivity settings = Robolectric.buildActivity(MeSettingActivity.class).setup().get();
         TextView hint = settings.findViewById(R.id.ll_me_setting_language).findViewById(com.normevik.modulebase.R.id.tv_text_hint_value);
-        assertEquals("English", hint.getText().toString());
-        assertNotNull(settings.getResources());
-        assertTrue(settings.getResources().getConfiguration().getLocales().get(0).getLanguage().startsWith("en"));
+        assertEquals("简体中文", hint.getText().toString());
+        assertEquals("设置", ((TextView) settings.findViewById(R.id.tv_public_title)).getText().toString());
+        LoginActivity login = loginScreen();
+        assertEquals("登录", ((TextView) login.findViewById(R.id.tv_login)).getText().toString());
     }
 }

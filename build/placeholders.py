@@ -25,7 +25,7 @@ ART = {
     'electric_scooter_setting_startup_on': ('circle', GREEN, 'V', 60), 'electric_scooter_setting_startup_off': ('ring', GRAY, '', 60),
     'elink_go_select_device_on_bt': ('circle', GREEN, 'V', 60), 'electric_scoote_about_device_ota_arrow': ('circle', GRAY, '>', 48),
     'ailink_electric_scoote_end_ride_ic': ('circle', RED, 'END', 120), 'ailink_electric_scoote_arrow_ic': ('circle', GRAY, '>>', 60),
-    'ailink_electric_scooter_pointer_ic': ('needle', RED, '', 240), 'electric_scooter_error_ic': ('circle', RED, '!', 72),
+    'ailink_electric_scooter_pointer_ic': ('needle', RED, '', 600), 'electric_scooter_error_ic': ('circle', RED, '!', 72),
     'electric_scooter_more_ic': ('circle', GRAY, '...', 72), 'electric_scooter_back_ic': ('circle', GRAY, '<', 72),
     'scooter_menu_device_ic': ('circle', TEAL, 'DEV', 72), 'scooter_menu_history_ic': ('circle', BLUE, 'LOG', 72),
     'scooter_menu_setting_ic': ('circle', PURPLE, 'ME', 72), 'electric_scooter_ride_ic': ('rect', GREEN, 'RIDE', 144),
@@ -46,8 +46,10 @@ for name, (shape, colour, word, size) in ART.items():
         d.ellipse(box, outline=colour, width=max(3, size // 12))
     elif shape == 'rect':
         d.rounded_rectangle(box, radius=size // 8, fill=colour)
-    else:
-        d.rectangle((size // 2 - size // 30, size // 8, size // 2 + size // 30, size // 2), fill=colour)
+    else:  # a needle at rest on the dial's 0 (down-left), outside the dial's centre
+        c, u, p = size / 2, (-0.7071, 0.7071), (0.7071, 0.7071)
+        d.polygon([(c + u[0] * r + p[0] * w, c + u[1] * r + p[1] * w) for r, w in
+                   ((size * 0.25, 8), (size * 0.48, 2), (size * 0.48, -2), (size * 0.25, -8))], fill=colour)
     if word:
         font = ImageFont.truetype(FONT, max(10, int(size * 0.8 / max(2, len(word)))))
         w, h = d.textbbox((0, 0), word, font=font)[2:]

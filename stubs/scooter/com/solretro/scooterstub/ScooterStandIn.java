@@ -155,7 +155,8 @@ public class ScooterStandIn {
             target.onDescriptorWrite(g, descriptor, status);
             if (CCCD.equals(descriptor.getUuid()) && Arrays.equals(descriptor.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
                 notifying = true;
-                sendStatus();
+                handler.removeCallbacks(report);
+                report.run();
             }
         }
 
@@ -205,10 +206,23 @@ public class ScooterStandIn {
         return new byte[]{(byte) (value >> 8), (byte) value};
     }
 
+    /** While the app listens, the scooter reports its state every second. */
+    private final Runnable report = new Runnable() {
+        @Override
+        public void run() {
+            if (notifying) {
+                sendStatus();
+                handler.postDelayed(this, 1000);
+            }
+        }
+    };
+
+    /** The status, then the settings: the scooter reports its whole state. */
     public void sendStatus() {
         int s = Math.round(speed * 10);
         answer(0x30, (byte) (s >> 8), (byte) s, (byte) battery, (byte) unit, (byte) gear, (byte) 0, (byte) lock, (byte) light,
                 (byte) gearCount, (byte) firstGear);
+        sendSetting();
     }
 
     public void sendFaults() {
@@ -275,7 +289,6 @@ public class ScooterStandIn {
                 break;
             case 0x09:
                 unit = p[0];
-                sendSetting();
                 sendStatus();
                 break;
             case 0x0A:

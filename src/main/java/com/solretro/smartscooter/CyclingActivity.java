@@ -147,7 +147,8 @@ public class CyclingActivity extends BaseActivity implements SkateboardDevice.on
         if (mStartMileage < 0) {
             mStartMileage = distance;
         }
-        mDistance = Math.max(0, distance - mStartMileage);
+        // at the scooter's precision, 0.1
+        mDistance = Math.max(0, Math.round((distance - mStartMileage) * 10) / 10f);
         showDistance();
         if (mMainListener != null) {
             mMainListener.onTotalDistance(distance);

@@ -133,8 +133,8 @@ public class DBHelperTest {
 
         List<ElectricScooterData> days = rides.getElectricScooterDataByDay(5);
         assertEquals(2, days.size());
-        assertEquals("2024-01-01", days.get(0).getTimeAllDate());
-        assertEquals("2024-01-02", days.get(1).getTimeAllDate());
+        assertEquals("2024-01-02", days.get(0).getTimeAllDate());
+        assertEquals("2024-01-01", days.get(1).getTimeAllDate());
 
         List<ElectricScooterData> day = rides.getElectricScooterData(5, "2024-01-01");
         assertEquals(2, day.size());

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -115,6 +116,7 @@ public class ScooterScreensTest extends HostTest {
         click(main, R.id.iv_mode);
         idleFor(10);
         assertEquals(2, scooter.gear);
+        assertEquals(R.mipmap.electric_scooter_mode_2, shadowOf(((ImageView) main.findViewById(R.id.iv_mode)).getDrawable()).getCreatedFromResId());
         click(main, R.id.iv_lock);
         idleFor(10);
         assertEquals(1, scooter.lock);
@@ -153,15 +155,17 @@ public class ScooterScreensTest extends HostTest {
         ActivityController<CyclingActivity> controller = Robolectric.buildActivity(CyclingActivity.class, ride).setup();
         CyclingActivity cycling = controller.get();
         idleFor(10);
-        scooter.ride(1.5f, 18f);
+        scooter.ride(1.2f, 18f);
         idleFor(2000);
-        assertEquals("1.5 Km", text(cycling, R.id.tv_distance));
+        assertEquals("1.2 Km", text(cycling, R.id.tv_distance));
         endRide(cycling);
         assertEquals(ScooterConfig.UP_HISTORY_RECORD, shadowOf(cycling).getResultCode());
         List<ElectricScooterData> days = DBHelper.getDbElectricScooterHelper().getElectricScooterDataByDay(deviceId);
         assertEquals(1, days.size());
-        assertEquals(1.5f, days.get(0).getDistance(), 0.01f);
         assertEquals(18f, days.get(0).getMaxSpeed(), 0.01f);
+        ScooterDetailDataActivity detail = Robolectric.buildActivity(ScooterDetailDataActivity.class,
+                new Intent().putExtra("id", days.get(0).getCreateTime())).setup().get();
+        assertEquals("1.2", text(detail, R.id.tv_value));
         controller.destroy();
         assertTrue(SkateboardDevice.getInstance().getOnNotifyData() == main);
     }
@@ -185,9 +189,10 @@ public class ScooterScreensTest extends HostTest {
         long day = 1_700_000_000_000L;
         server.addRide(deviceId, day, 600, 2.5f, 15f, 22f, "Park");
         server.addRide(deviceId, day + 3_600_000L, 300, 1.0f, 12f, 18f, null);
+        server.addRide(deviceId, day - 3 * 86_400_000L, 900, 4.0f, 16f, 20f, null);
         signIn(ACCOUNT, "abc123");
         ScooterMainActivity main = Robolectric.buildActivity(ScooterMainActivity.class).setup().get();
-        waitFor(() -> DBHelper.getDbElectricScooterHelper().getElectricScooterDataByDay(deviceId).size() == 1);
+        waitFor(() -> DBHelper.getDbElectricScooterHelper().getElectricScooterDataByDay(deviceId).size() == 2);
         ((com.google.android.material.bottomnavigation.BottomNavigationView) main.findViewById(R.id.bottomNavigationView))
                 .setSelectedItemId(R.id.scooter_menu_history);
         idleFor(10);
@@ -258,7 +263,8 @@ public class ScooterScreensTest extends HostTest {
     public void myDeviceRenamesSetsUnitStartCruiseAndRemoves() {
         connectedMain();
         MyDeviceActivity my = Robolectric.buildActivity(MyDeviceActivity.class, new Intent().putExtra("connectStatus", true)).setup().get();
-        idleFor(10);
+        idleFor(1000);
+        assertEquals(my.getString(R.string.electric_scooter_nonzero_speed), text(my, R.id.tv_startup));
         click(my, R.id.tv_mac);
         enter(dialog(my, "MoveDataDialogFragment"), com.normevik.modulebase.R.id.et_move_content, "Fast one", com.normevik.modulebase.R.id.tv_move_ok);
         waitFor(() -> "Fast one".equals(server.devices(ACCOUNT).get(0).get("deviceName")));
@@ -328,6 +334,7 @@ public class ScooterScreensTest extends HostTest {
         enter(dialog(reset, "ResetFactoryActivity"), R.id.et_input, "999999", R.id.tv_ok);
         assertEquals(reset.getString(R.string.electric_scooter_wrong_pwd), ShadowToast.getTextOfLatestToast());
         assertEquals(1, scooter.unit);
+        assertEquals("", ((EditText) dialog(reset, "ResetFactoryActivity").findViewById(R.id.et_input)).getText().toString());
         enter(dialog(reset, "ResetFactoryActivity"), R.id.et_input, "000000", R.id.tv_ok);
         idleFor(2500);
         assertEquals(0, scooter.unit);

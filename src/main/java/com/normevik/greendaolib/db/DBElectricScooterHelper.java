@@ -32,10 +32,10 @@ public class DBElectricScooterHelper {
         mDao.insertOrReplaceInTx(list);
     }
 
-    /** The first ride of each day the device was ridden, the days in date order. */
+    /** The last ride of each day the device was ridden, the newest day first. */
     public List<ElectricScooterData> getElectricScooterDataByDay(long deviceId) {
         Map<String, ElectricScooterData> days = new LinkedHashMap<>();
-        for (ElectricScooterData data : mDao.queryBuilder().where(Properties.DeviceId.eq(deviceId)).orderAsc(Properties.CreateTime).list()) {
+        for (ElectricScooterData data : mDao.queryBuilder().where(Properties.DeviceId.eq(deviceId)).orderDesc(Properties.CreateTime).list()) {
             if (!days.containsKey(data.getTimeAllDate())) {
                 days.put(data.getTimeAllDate(), data);
             }

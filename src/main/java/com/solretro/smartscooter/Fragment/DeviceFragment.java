@@ -210,17 +210,18 @@ public class DeviceFragment extends BaseFragment {
                 SkateboardDevice.getInstance().setBigLight(1);
             }
         }else if (v==R.id.iv_mode){
-            // Steps to the next gear and wraps after mSupportGear. With 3 gears starting at 1 the
-            // order is 1,2,3,1. With any other start it is 0,1,2,3,0.
-            speedGears++;
-            if(speedGears>mSupportGear){
+            // Sends the next gear, wrapping after mSupportGear; speedGears changes when the scooter
+            // answers. With 3 gears starting at 1 the order is 1,2,3,1. With any other start it is
+            // 0,1,2,3,0.
+            int nextGear=speedGears+1;
+            if(nextGear>mSupportGear){
                 if(mGearStart==1){
-                    speedGears=1;
+                    nextGear=1;
                 }else {
-                    speedGears=0;
+                    nextGear=0;
                 }
             }
-            SkateboardDevice.getInstance().setGearSpeed(speedGears);
+            SkateboardDevice.getInstance().setGearSpeed(nextGear);
         }else if (v==R.id.iv_lock){
             // lockStatus true means unlocked, so this press locks. Unlocking needs the stored
             // password.

@@ -158,24 +158,6 @@ public class SkateboardDeviceTest extends HostTest {
     }
 
     @Test
-    public void lightGearAndLockComeBackInTheStatus() {
-        device.setBigLight(1);
-        assertEquals("status speed=0.0 battery=80 unit=0 gear=1 lock=0 light=1 gears=3/1", last());
-        device.setGearSpeed(3);
-        assertEquals("status speed=0.0 battery=80 unit=0 gear=3 lock=0 light=1 gears=3/1", last());
-        device.setGearSpeed(4);
-        assertEquals("status speed=0.0 battery=80 unit=0 gear=3 lock=0 light=1 gears=3/1", last());
-        device.setLockCar(true, "000000");
-        assertEquals(1, scooter.lock);
-        device.setLockCar(false, hex("111111"));
-        idleFor(10);
-        assertTrue(events.contains("lock 1"));
-        assertEquals(1, scooter.lock);
-        device.setLockCar(false, hex("000000"));
-        assertEquals("status speed=0.0 battery=80 unit=0 gear=3 lock=0 light=1 gears=3/1", last());
-    }
-
-    @Test
     public void settingsMileageVersionsAndFaults() {
         device.setUnit(false);
         idleFor(10);

@@ -181,10 +181,6 @@ public class StubServer {
         return new ArrayList<>(feedback);
     }
 
-    public synchronized byte[] object(String bucketAndKey) {
-        return objects.get(bucketAndKey);
-    }
-
     /** Registers an account directly; the password is given in plain text. */
     public synchronized long addAccount(String account, String password) {
         return newAccount(account, md5(password), "Living room").appUserId;

@@ -86,7 +86,7 @@ public class BleServiceTest extends HostTest {
         assertEquals(TYPE, bean.getCid());
         assertEquals(VID, bean.getVid());
         assertEquals(PID, bean.getPid());
-        assertEquals(-60, bean.getRssi());
+        assertEquals(SCOOTER_MAC, asked.get(0).getMac());
 
         service.setOnScanFilterListener(b -> false);
         service.startScan(30000, BleConfig.UUID_SERVER_AILINK);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.normevik.greendaolib.bean.Device;
@@ -164,9 +163,7 @@ public class DBHelperTest {
         assertEquals("Old", user.getNickname());
         assertEquals(0, user.getUserFlag());
         assertNull(user.getSex());
-        try (Cursor cursor = session.getDatabase().rawQuery("SELECT COUNT(*) FROM TEMP_HUMIDITY", null)) {
-            assertTrue(cursor.moveToFirst());
-        }
+        assertEquals(0, session.getTempHumidityDao().count());
         assertEquals(0, session.getDeviceDao().count());
     }
 }

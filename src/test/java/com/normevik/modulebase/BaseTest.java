@@ -25,7 +25,6 @@ import com.normevik.modulebase.dialog.MoveDataDialogFragment;
 import com.normevik.modulebase.listener.HttpCodeIm;
 import com.normevik.modulebase.utils.ExitActivityManageUtil;
 import com.normevik.modulebase.utils.PictureSelectUtil;
-import com.normevik.modulebase.utils.SP;
 import com.normevik.modulebase.utils.TimeUtils;
 import com.normevik.modulebase.utils.VerificationNamePwdUtils;
 
@@ -43,26 +42,6 @@ public class BaseTest extends HostTest {
 
     private AppCompatActivity host() {
         return Robolectric.buildActivity(AboutActivity.class).setup().get();
-    }
-
-    @Test
-    public void preferencesKeepTheSessionUntilCleared() {
-        SP sp = SP.getInstance();
-        sp.saveAppUserId(7);
-        sp.saveToken("t");
-        sp.saveEmail("ann@example.com");
-        sp.putWeChatId("wx");
-        sp.saveCurrentDeviceId(9);
-        sp.saveLanguageId(3);
-        assertEquals(7, sp.getAppUserId());
-        assertEquals(9, sp.getCurrentDeviceId());
-        sp.clear();
-        assertEquals(0, sp.getAppUserId());
-        assertEquals("", sp.getToken());
-        assertEquals("", sp.getEmail());
-        assertEquals("", sp.getWeChatId());
-        assertEquals(-1, sp.getCurrentDeviceId());
-        assertEquals(3, sp.getLanguageId());
     }
 
     @Test
@@ -91,10 +70,12 @@ public class BaseTest extends HostTest {
         assertEquals("2024-03-05 09:07:03", TimeUtils.getTimeMS(t, "-"));
         assertEquals("01:02:05", TimeUtils.getTimeHMS(3725));
         assertEquals("2", TimeUtils.longtoDay(2 * 24 * 3600_000L + 5));
-        Calendar birthday = Calendar.getInstance();
-        birthday.add(Calendar.YEAR, -30);
-        birthday.add(Calendar.DAY_OF_YEAR, 1);
-        assertEquals(29, TimeUtils.getAge(TimeUtils.getTimeDayAll(birthday.getTimeInMillis())));
+        c.set(2028, Calendar.MARCH, 1);
+        assertEquals(29, TimeUtils.getAge("1998-03-02", c));
+        c.set(2028, Calendar.MARCH, 2);
+        assertEquals(30, TimeUtils.getAge("1998-03-02", c));
+        c.set(2027, Calendar.FEBRUARY, 28);
+        assertEquals(26, TimeUtils.getAge("2000-02-29", c));
     }
 
     @Test

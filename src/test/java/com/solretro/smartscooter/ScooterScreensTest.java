@@ -1,7 +1,6 @@
 package com.solretro.smartscooter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,7 +148,10 @@ public class ScooterScreensTest extends HostTest {
     @Test
     public void rideIsStoredAndTheHistoryShowsIt() {
         ScooterMainActivity main = connectedMain();
+        scooter.trip = 3f;
         click(main, R.id.v_map);
+        idleFor(10);
+        assertEquals(0f, scooter.trip, 0f);
         Intent ride = nextStarted();
         assertEquals(String.valueOf(ride), CyclingActivity.class.getName(), ride.getComponent().getClassName());
         ActivityController<CyclingActivity> controller = Robolectric.buildActivity(CyclingActivity.class, ride).setup();
@@ -294,6 +296,7 @@ public class ScooterScreensTest extends HostTest {
         AboutDeviceActivity about = Robolectric.buildActivity(AboutDeviceActivity.class).setup().get();
         idleFor(100);
         assertEquals("M1.0S1.0", text(about, R.id.tv_device_version_value));
+        assertEquals("C2.1", text(about, R.id.tv_controller_version_value));
         assertEquals(SCOOTER_MAC, text(about, R.id.tv_mac_value));
         assertEquals("36.0V", text(about, R.id.tv_voltage_value));
         assertEquals("2.5A", text(about, R.id.tv_current_value));
@@ -301,7 +304,7 @@ public class ScooterScreensTest extends HostTest {
 
     @Test
     public void firmwareUpdateIsSentAndTakenOn() throws Exception {
-        ScooterMainActivity main = connectedMain();
+        connectedMain();
         byte[] image = new byte[400];
         byte[] head = "M1.1S1.1\n".getBytes();
         System.arraycopy(head, 0, image, 0, head.length);
@@ -322,7 +325,6 @@ public class ScooterScreensTest extends HostTest {
         assertEquals(false, SPScooter.getInstance().isOta());
         assertEquals(View.VISIBLE, ota.findViewById(R.id.iv_icon_updata_success).getVisibility());
         controller.destroy();
-        assertNotNull(main);
     }
 
     @Test

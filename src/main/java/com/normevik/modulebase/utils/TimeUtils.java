@@ -15,11 +15,16 @@ public class TimeUtils {
 
     /** Full years since a "yyyy-MM-dd" birthday. */
     public static int getAge(String birthday) throws ParseException {
+        return getAge(birthday, Calendar.getInstance());
+    }
+
+    /** Full years from a "yyyy-MM-dd" birthday to the day now: one more on each birthday's month and day. */
+    public static int getAge(String birthday, Calendar now) throws ParseException {
         Calendar birth = Calendar.getInstance();
         birth.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(birthday));
-        Calendar now = Calendar.getInstance();
         int age = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
-        if (now.get(Calendar.DAY_OF_YEAR) < birth.get(Calendar.DAY_OF_YEAR)) {
+        int month = now.get(Calendar.MONTH) - birth.get(Calendar.MONTH);
+        if (month < 0 || month == 0 && now.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH)) {
             age--;
         }
         return age;

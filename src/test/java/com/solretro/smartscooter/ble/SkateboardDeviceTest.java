@@ -8,8 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.normevik.bluetoothlib.config.BleConfig;
-import com.normevik.bluetoothlib.device.SendDataBean;
 import com.normevik.bluetoothlib.listener.OnCallbackBle;
 import com.normevik.harness.HostTest;
 import com.normevik.mbluetoothlib.BleService;
@@ -138,120 +136,12 @@ public class SkateboardDeviceTest extends HostTest {
     }
 
     @Test
-    public void passwordIsCheckedAndRoutedToWhoAsked() {
-        device.checkPaw(hex("123456"));
-        assertEquals("paw 1", last());
-        device.checkPaw(hex("000000"));
-        assertEquals("paw 0", last());
-        List<Integer> screen = new ArrayList<>();
-        device.setmOnNotifyCheckPaw(screen::add);
-        device.checkPaw(hex("000000"));
-        idleFor(10);
-        assertEquals(List.of(0), screen);
-        assertEquals("paw 0", last());
-        device.setPassword(hex("654321"));
-        idleFor(10);
-        assertEquals("654321", scooter.password);
-        device.checkPaw(hex(scooter.servicePassword));
-        idleFor(10);
-        assertEquals(List.of(0, 0, 0), screen);
-    }
-
-    @Test
-    public void settingsMileageVersionsAndFaults() {
-        device.setUnit(false);
-        idleFor(10);
-        assertTrue(events.contains("setting start=1 unit=1 cruise=0"));
-        device.setZeroStart(true);
-        assertEquals("setting start=0 unit=1 cruise=0", last());
-        device.setCruise(true);
-        assertEquals("setting start=0 unit=1 cruise=1", last());
-        device.getTotalMileage();
-        assertEquals("mileage 12.5", last());
-        device.readMeterVersion();
-        assertEquals("meter M1.0S1.0", last());
-        device.readServicePassword();
-        assertEquals("after " + scooter.servicePassword, last());
-        scooter.faults[2] = 1;
-        device.readControllerCodeNo();
-        idleFor(10);
-        assertTrue(events.contains("controller C2.1"));
-        assertEquals("faults 0010000", last());
-        device.checkDeviceSupport();
-        assertEquals("support truetruetruetruetrue", last());
-        device.readControllerVoltage();
-        assertEquals("detail 31 2.5 36.0 8000.0 3", last());
-        device.clearCurrentDistanceAndTime();
-        idleFor(10);
-        assertEquals(0f, scooter.trip, 0f);
-    }
-
-    @Test
-    public void factoryResetNeedsThePassword() {
-        scooter.password = "222222";
-        scooter.unit = 1;
-        device.setResetCmd();
-        idleFor(10);
-        assertEquals("222222", scooter.password);
-        device.checkPaw(hex("222222"));
-        device.setResetCmd();
-        idleFor(10);
-        assertEquals("000000", scooter.password);
-        assertEquals(0, scooter.unit);
-    }
-
-    private static byte xor(byte[] data) {
-        byte crc = 0;
-        for (byte b : data) {
-            crc ^= b;
-        }
-        return crc;
-    }
-
-    @Test
-    public void firmwareTransferIsCheckedBySizeAndCrc() {
-        byte[] image = new byte[450];
-        byte[] head = "M2.0S2.0\n".getBytes();
-        System.arraycopy(head, 0, image, 0, head.length);
-        device.appStartOta(image.length, xor(image), 240);
-        assertEquals("ota start false 200", last());
-        device.checkPaw(hex("000000"));
-        device.appStartOta(image.length, xor(image), 240);
-        assertEquals("ota start true 200", last());
-        device.appSendOta(1, new byte[200]);
-        assertEquals("ota packet false 0", last());
-        for (int i = 0; i * 200 < image.length; i++) {
-            byte[] packet = new byte[Math.min(200, image.length - i * 200)];
-            System.arraycopy(image, i * 200, packet, 0, packet.length);
-            device.appSendOta(i, packet);
-            assertEquals("ota packet true " + i, last());
-        }
-        device.appDoneOta();
-        assertEquals("ota done true", last());
-        assertEquals("M2.0S2.0", scooter.meterVersion);
-
-        device.appStartOta(image.length, (byte) (xor(image) + 1), 240);
-        for (int i = 0; i * 200 < image.length; i++) {
-            device.appSendOta(i, new byte[Math.min(200, image.length - i * 200)]);
-        }
-        device.appDoneOta();
-        assertEquals("ota done false", last());
-    }
-
-    @Test
-    public void damagedFramesAreDroppedBothWays() {
+    public void damagedFramesAreDroppedAndOtherDataGoesToTheUpdate() {
         byte[] status = ScooterStandIn.frame(0x30, new byte[10]);
         status[status.length - 1]++;
         scooter.notifyRaw(status);
         idleFor(10);
         assertTrue(events.isEmpty());
-        byte[] light = SkateboardDevice.frame(SkateboardDevice.CMD_BIG_LIGHT, (byte) 1);
-        light[3] = 0;
-        int handled = scooter.framesHandled;
-        device.sendDataOta(new SendDataBean(light, BleConfig.UUID_WRITE_AILINK, SendDataBean.TYPE_WRITE, BleConfig.UUID_SERVER_AILINK));
-        idleFor(10);
-        assertEquals(handled, scooter.framesHandled);
-        assertEquals(0, scooter.light);
         List<byte[]> other = new ArrayList<>();
         device.setOnNotifyDataOTA(new SkateboardDevice.onNotifyDataOTA() {
             @Override

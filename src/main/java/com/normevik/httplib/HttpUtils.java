@@ -45,7 +45,12 @@ public class HttpUtils {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (!call.isCanceled()) {
-                    MAIN.post(result::onFailed);
+                    MAIN.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            result.onFailed();
+                        }
+                    });
                 }
             }
 
@@ -63,11 +68,14 @@ public class HttpUtils {
                     return;
                 }
                 T answer = bean;
-                MAIN.post(() -> {
-                    if (answer != null) {
-                        result.onSuccess(answer);
-                    } else {
-                        result.onFailed();
+                MAIN.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (answer != null) {
+                            result.onSuccess(answer);
+                        } else {
+                            result.onFailed();
+                        }
                     }
                 });
             }

@@ -22,6 +22,7 @@ import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Message;
 import android.os.ParcelUuid;
 
 import com.normevik.bluetoothlib.bean.BleValueBean;
@@ -49,7 +50,43 @@ public class BleService extends Service {
     /** How long to wait before retrying a scan that could not start. */
     public static final long SCAN_RETRY_DELAY = 2000;
     private final IBinder mBinder = new BluetoothBinder();
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private static final int BLE_CLOSE = 1, BLE_OPEN = 2, START_SCAN = 3, SCAN_TIME_OUT = 4, SCAN_ERR = 5, DISCONNECTED = 6,
+            SERVICES_DISCOVERED = 7, HANDSHAKE = 8;
+    /** Runs the GATT and scan events on the main thread, and hands each report to the screen's callback. */
+    private final Handler mHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (mOnCallbackBle == null) {
+                return;
+            }
+            switch (msg.what) {
+                case BLE_CLOSE:
+                    mOnCallbackBle.bleClose();
+                    break;
+                case BLE_OPEN:
+                    mOnCallbackBle.bleOpen();
+                    break;
+                case START_SCAN:
+                    mOnCallbackBle.onStartScan();
+                    break;
+                case SCAN_TIME_OUT:
+                    mOnCallbackBle.onScanTimeOut();
+                    break;
+                case SCAN_ERR:
+                    mOnCallbackBle.onScanErr(SCAN_RETRY_DELAY);
+                    break;
+                case DISCONNECTED:
+                    mOnCallbackBle.onDisConnected((String) msg.obj, msg.arg1);
+                    break;
+                case SERVICES_DISCOVERED:
+                    mOnCallbackBle.onServicesDiscovered((String) msg.obj);
+                    break;
+                case HANDSHAKE:
+                    mOnCallbackBle.onHandshake(msg.arg1 == 1);
+                    break;
+            }
+        }
+    };
     private final Map<String, BluetoothGatt> mGatts = new HashMap<>();
     private final Set<String> mConnected = new HashSet<>();
     private final Map<String, BleDevice> mDevices = new HashMap<>();
@@ -72,25 +109,31 @@ public class BleService extends Service {
                 mGatts.clear();
                 mConnected.clear();
                 mDevices.clear();
-                callback(OnCallbackBle::bleClose);
+                mHandler.sendEmptyMessage(BLE_CLOSE);
             } else if (state == BluetoothAdapter.STATE_ON) {
-                callback(OnCallbackBle::bleOpen);
+                mHandler.sendEmptyMessage(BLE_OPEN);
             }
         }
     };
 
-    private final Runnable mScanTimeout = () -> {
-        stopScan();
-        callback(OnCallbackBle::onScanTimeOut);
+    private final Runnable mScanTimeout = new Runnable() {
+        @Override
+        public void run() {
+            stopScan();
+            mHandler.sendEmptyMessage(SCAN_TIME_OUT);
+        }
     };
 
     private final ScanCallback mScanCallback = new ScanCallback() {
         @Override
         public void onScanResult(int callbackType, ScanResult result) {
-            BleValueBean bean = new BleValueBean(result);
-            mHandler.post(() -> {
-                if (mScanning && (mOnScanFilterListener == null || mOnScanFilterListener.onFilter(bean)) && mOnCallbackBle != null) {
-                    mOnCallbackBle.onScanning(bean);
+            final BleValueBean bean = new BleValueBean(result);
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mScanning && (mOnScanFilterListener == null || mOnScanFilterListener.onFilter(bean)) && mOnCallbackBle != null) {
+                        mOnCallbackBle.onScanning(bean);
+                    }
                 }
             });
         }
@@ -99,72 +142,69 @@ public class BleService extends Service {
         public void onScanFailed(int errorCode) {
             mHandler.removeCallbacks(mScanTimeout);
             mScanning = false;
-            callback(cb -> cb.onScanErr(SCAN_RETRY_DELAY));
+            mHandler.sendEmptyMessage(SCAN_ERR);
         }
     };
 
     private final BluetoothGattCallback mGattCallback = new BluetoothGattCallback() {
         @Override
-        public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-            String mac = gatt.getDevice().getAddress();
-            mHandler.post(() -> {
-                if (mGatts.get(mac) != gatt) {
-                    return;
-                }
-                if (newState == BluetoothProfile.STATE_CONNECTED && status == BluetoothGatt.GATT_SUCCESS) {
-                    mConnected.add(mac);
-                    gatt.discoverServices();
-                } else if (newState == BluetoothProfile.STATE_DISCONNECTED || status != BluetoothGatt.GATT_SUCCESS) {
-                    boolean wasConnected = mConnected.remove(mac);
-                    mGatts.remove(mac);
-                    mDevices.remove(mac);
-                    gatt.close();
-                    callback(cb -> cb.onDisConnected(mac, wasConnected ? status : -1));
+        public void onConnectionStateChange(final BluetoothGatt gatt, final int status, final int newState) {
+            final String mac = gatt.getDevice().getAddress();
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mGatts.get(mac) != gatt) {
+                        return;
+                    }
+                    if (newState == BluetoothProfile.STATE_CONNECTED && status == BluetoothGatt.GATT_SUCCESS) {
+                        mConnected.add(mac);
+                        gatt.discoverServices();
+                    } else if (newState == BluetoothProfile.STATE_DISCONNECTED || status != BluetoothGatt.GATT_SUCCESS) {
+                        boolean wasConnected = mConnected.remove(mac);
+                        mGatts.remove(mac);
+                        mDevices.remove(mac);
+                        gatt.close();
+                        mHandler.obtainMessage(DISCONNECTED, wasConnected ? status : -1, 0, mac).sendToTarget();
+                    }
                 }
             });
         }
 
         @Override
-        public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-            String mac = gatt.getDevice().getAddress();
-            mHandler.post(() -> {
-                if (mGatts.get(mac) != gatt) {
-                    return;
+        public void onServicesDiscovered(final BluetoothGatt gatt, final int status) {
+            final String mac = gatt.getDevice().getAddress();
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mGatts.get(mac) != gatt) {
+                        return;
+                    }
+                    BleDevice device = new BleDevice(gatt);
+                    boolean ok = status == BluetoothGatt.GATT_SUCCESS && device.setNotify(BleConfig.UUID_SERVER_AILINK, BleConfig.UUID_NOTIFY_AILINK);
+                    if (ok) {
+                        mDevices.put(mac, device);
+                        mHandler.obtainMessage(SERVICES_DISCOVERED, mac).sendToTarget();
+                    }
+                    mHandler.obtainMessage(HANDSHAKE, ok ? 1 : 0, 0).sendToTarget();
                 }
-                BleDevice device = new BleDevice(gatt);
-                boolean ok = status == BluetoothGatt.GATT_SUCCESS && device.setNotify(BleConfig.UUID_SERVER_AILINK, BleConfig.UUID_NOTIFY_AILINK);
-                if (ok) {
-                    mDevices.put(mac, device);
-                    callback(cb -> cb.onServicesDiscovered(mac));
-                }
-                callback(cb -> cb.onHandshake(ok));
             });
         }
 
         @Override
-        public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-            byte[] value = characteristic.getValue().clone();
-            UUID uuid = characteristic.getUuid();
-            mHandler.post(() -> {
-                BleDevice device = mDevices.get(gatt.getDevice().getAddress());
-                if (device != null && device.getBluetoothGatt() == gatt) {
-                    device.onNotify(uuid, value);
+        public void onCharacteristicChanged(final BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+            final byte[] value = characteristic.getValue().clone();
+            final UUID uuid = characteristic.getUuid();
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    BleDevice device = mDevices.get(gatt.getDevice().getAddress());
+                    if (device != null && device.getBluetoothGatt() == gatt) {
+                        device.onNotify(uuid, value);
+                    }
                 }
             });
         }
     };
-
-    private interface Call {
-        void on(OnCallbackBle callback);
-    }
-
-    private void callback(Call call) {
-        mHandler.post(() -> {
-            if (mOnCallbackBle != null) {
-                call.on(mOnCallbackBle);
-            }
-        });
-    }
 
     @Override
     public void onCreate() {
@@ -202,14 +242,14 @@ public class BleService extends Service {
     public void startScan(long timeOut, UUID serviceUuid) {
         BluetoothAdapter adapter = getAdapter();
         if (adapter == null || !adapter.isEnabled()) {
-            callback(OnCallbackBle::bleClose);
+            mHandler.sendEmptyMessage(BLE_CLOSE);
             return;
         }
         stopScan();
         List<ScanFilter> filters = serviceUuid == null ? null
                 : Collections.singletonList(new ScanFilter.Builder().setServiceUuid(new ParcelUuid(serviceUuid)).build());
         mScanning = true;
-        callback(OnCallbackBle::onStartScan);
+        mHandler.sendEmptyMessage(START_SCAN);
         mHandler.postDelayed(mScanTimeout, timeOut);
         adapter.getBluetoothLeScanner().startScan(filters, new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build(), mScanCallback);
     }
@@ -230,7 +270,7 @@ public class BleService extends Service {
     public void connect(String mac) {
         BluetoothAdapter adapter = getAdapter();
         if (adapter == null || !adapter.isEnabled()) {
-            callback(OnCallbackBle::bleClose);
+            mHandler.sendEmptyMessage(BLE_CLOSE);
             return;
         }
         if (!mGatts.containsKey(mac)) {

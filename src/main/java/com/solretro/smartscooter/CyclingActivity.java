@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,7 +28,7 @@ import java.util.Locale;
  * opened. Sliding the end bar stores the ride and returns UP_HISTORY_RECORD so the history reloads.
  * The main screen keeps hearing the scooter: every status is handed on to its listener.
  */
-public class CyclingActivity extends BaseActivity implements SkateboardDevice.onNotifyData {
+public class CyclingActivity extends BaseActivity implements SkateboardDevice.onNotifyData, View.OnClickListener {
     private static final long MILEAGE_INTERVAL = 2000;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private SkateboardDevice.onNotifyData mMainListener;
@@ -62,9 +63,14 @@ public class CyclingActivity extends BaseActivity implements SkateboardDevice.on
         tv_time = findViewById(R.id.tv_time);
         tv_battery = findViewById(R.id.tv_battery);
         ScreenUtil.setMarginTop(findViewById(R.id.iv_back));
-        findViewById(R.id.iv_back).setOnClickListener(v -> finish());
-        findViewById(R.id.tv_map).setOnClickListener(v -> new SelectMapDialog().show(getSupportFragmentManager(), "map"));
-        sv_gear.setOnSelectListener(which -> SkateboardDevice.getInstance().setGearSpeed(which));
+        findViewById(R.id.iv_back).setOnClickListener(this);
+        findViewById(R.id.tv_map).setOnClickListener(this);
+        sv_gear.setOnSelectListener(new SelectView.OnSelectListener() {
+            @Override
+            public void onSelect(int which) {
+                SkateboardDevice.getInstance().setGearSpeed(which);
+            }
+        });
         ((EndSeekBarView) findViewById(R.id.es_end)).setSlideListener(new EndSeekBarView.SlideListener() {
             @Override
             public void onProgress(int progress) {
@@ -89,6 +95,15 @@ public class CyclingActivity extends BaseActivity implements SkateboardDevice.on
         mCreateTime = System.currentTimeMillis();
         mStartElapsed = SystemClock.elapsedRealtime();
         mHandler.post(mTick);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.iv_back) {
+            finish();
+        } else if (v.getId() == R.id.tv_map) {
+            new SelectMapDialog().show(getSupportFragmentManager(), "map");
+        }
     }
 
     private long ridingSeconds() {

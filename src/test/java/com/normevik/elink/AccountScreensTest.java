@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import cn.net.aicare.modulecustomize.CustomizeProblemAndSuggestActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.normevik.elink.activity.main.MainActivity;
 import com.normevik.elink.activity.user.FirstAddUserActivity;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
+import java.util.List;
 
 public class AccountScreensTest extends HostTest {
 
@@ -259,6 +261,19 @@ public class AccountScreensTest extends HostTest {
         waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable);
         Bitmap shown = ((BitmapDrawable) avatar.getDrawable()).getBitmap();
         assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+    }
+
+    @Test
+    public void feedbackIsSentToTheServer() {
+        server.addAccount("ann@example.com", "abc123");
+        signIn("ann@example.com", "abc123");
+        CustomizeProblemAndSuggestActivity feedback = Robolectric.buildActivity(CustomizeProblemAndSuggestActivity.class).setup().get();
+        click(feedback, R.id.tv_feedback_submit);
+        assertEquals(feedback.getString(R.string.feedback_empty_tips), ShadowToast.getTextOfLatestToast());
+        type(feedback, R.id.et_feedback_content, "The brake squeaks");
+        click(feedback, R.id.tv_feedback_submit);
+        waitFor(feedback::isFinishing);
+        assertEquals(List.of("The brake squeaks"), server.feedback());
     }
 
     @Test

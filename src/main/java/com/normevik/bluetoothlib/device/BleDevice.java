@@ -76,9 +76,12 @@ public class BleDevice {
 
     /** Called by the service with each notification the device sends. */
     public void onNotify(UUID uuid, byte[] data) {
-        mHandler.post(() -> {
-            if (mOnNotifyListener != null) {
-                mOnNotifyListener.onNotify(uuid, data);
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mOnNotifyListener != null) {
+                    mOnNotifyListener.onNotify(uuid, data);
+                }
             }
         });
     }

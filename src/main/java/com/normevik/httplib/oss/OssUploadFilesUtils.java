@@ -9,6 +9,7 @@ import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
 import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
@@ -46,16 +47,36 @@ public class OssUploadFilesUtils {
         OSSClient client = new OSSClient(context.getApplicationContext(), HttpConfig.getServer(),
                 new OSSPlainTextAKSKCredentialProvider(ACCESS_KEY_ID, ACCESS_KEY_SECRET), conf);
         PutObjectRequest request = new PutObjectRequest(BUCKET, objectKey, localPath);
-        request.setProgressCallback((r, currentSize, totalSize) -> mHandler.post(() -> listener.onUploading(currentSize, totalSize)));
+        request.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
+            @Override
+            public void onProgress(PutObjectRequest r, final long currentSize, final long totalSize) {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onUploading(currentSize, totalSize);
+                    }
+                });
+            }
+        });
         client.asyncPutObject(request, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
-            public void onSuccess(PutObjectRequest r, PutObjectResult result) {
-                mHandler.post(() -> listener.onSuccess(r));
+            public void onSuccess(final PutObjectRequest r, PutObjectResult result) {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onSuccess(r);
+                    }
+                });
             }
 
             @Override
-            public void onFailure(PutObjectRequest r, ClientException clientException, ServiceException serviceException) {
-                mHandler.post(() -> listener.onFailed(r));
+            public void onFailure(final PutObjectRequest r, ClientException clientException, ServiceException serviceException) {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onFailed(r);
+                    }
+                });
             }
         });
     }

@@ -42,7 +42,12 @@ public class HintDataDialog extends Dialog {
         setContentView(R.layout.dialog_hint_data);
         setCancelable(cancelable);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        bind(getWindow().getDecorView(), title, 0, content, 0, cancelText, cancelColor, okText, okColor, listener, this::dismiss);
+        bind(getWindow().getDecorView(), title, 0, content, 0, cancelText, cancelColor, okText, okColor, listener, new Runnable() {
+            @Override
+            public void run() {
+                dismiss();
+            }
+        });
     }
 
     /**
@@ -55,16 +60,22 @@ public class HintDataDialog extends Dialog {
         setText(root.findViewById(R.id.tv_hint_content), content, contentColor);
         setText(root.findViewById(R.id.tv_hint_cancel), cancelText, cancelColor);
         setText(root.findViewById(R.id.tv_hint_ok), okText, okColor);
-        root.findViewById(R.id.tv_hint_cancel).setOnClickListener(v -> {
-            dismiss.run();
-            if (listener != null) {
-                listener.tvCancelListener(v);
+        root.findViewById(R.id.tv_hint_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss.run();
+                if (listener != null) {
+                    listener.tvCancelListener(v);
+                }
             }
         });
-        root.findViewById(R.id.tv_hint_ok).setOnClickListener(v -> {
-            dismiss.run();
-            if (listener != null) {
-                listener.tvSucceedListener(v);
+        root.findViewById(R.id.tv_hint_ok).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss.run();
+                if (listener != null) {
+                    listener.tvSucceedListener(v);
+                }
             }
         });
     }

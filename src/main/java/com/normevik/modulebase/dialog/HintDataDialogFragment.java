@@ -86,7 +86,12 @@ public class HintDataDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View view = inflater.inflate(R.layout.dialog_hint_data, container, false);
-        HintDataDialog.bind(view, title, titleColor, content, contentColor, cancel, cancelColor, ok, okColor, listener, this::dismiss);
+        HintDataDialog.bind(view, title, titleColor, content, contentColor, cancel, cancelColor, ok, okColor, listener, new Runnable() {
+            @Override
+            public void run() {
+                dismiss();
+            }
+        });
         ((TextView) view.findViewById(R.id.tv_hint_content)).setGravity(contentCenter ? android.view.Gravity.CENTER : android.view.Gravity.START);
         return view;
     }

@@ -119,18 +119,24 @@ public class MoveDataDialogFragment extends DialogFragment {
         if (cancelColor != 0) {
             tvCancel.setTextColor(cancelColor);
         }
-        tvCancel.setOnClickListener(v -> {
-            dismiss();
-            if (listener != null) {
-                listener.tvCancelListener(v);
+        tvCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                if (listener != null) {
+                    listener.tvCancelListener(v);
+                }
             }
         });
-        tvOk.setOnClickListener(v -> {
-            if (autoDismiss) {
-                dismiss();
-            }
-            if (listener != null) {
-                listener.tvSucceedListener(v, etContent.getText().toString().trim());
+        tvOk.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (autoDismiss) {
+                    dismiss();
+                }
+                if (listener != null) {
+                    listener.tvSucceedListener(v, etContent.getText().toString().trim());
+                }
             }
         });
         return view;

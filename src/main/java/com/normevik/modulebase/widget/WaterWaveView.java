@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /** Ripples growing from the centre: a new circle every speed ms, each fading out over duration ms. */
@@ -71,7 +72,12 @@ public class WaterWaveView extends View {
     protected void onDraw(Canvas canvas) {
         long now = System.currentTimeMillis();
         int color = paint.getColor();
-        starts.removeIf(start -> now - start > duration);
+        Iterator<Long> old = starts.iterator();
+        while (old.hasNext()) {
+            if (now - old.next() > duration) {
+                old.remove();
+            }
+        }
         for (long start : starts) {
             float fraction = (now - start) / (float) duration;
             paint.setAlpha((int) (255 * (1 - fraction)));

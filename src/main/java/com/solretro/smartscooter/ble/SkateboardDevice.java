@@ -1,12 +1,12 @@
 package com.solretro.smartscooter.ble;
 
 import android.content.Intent;
-import android.util.Log;
 
 import com.normevik.bluetoothlib.config.BleConfig;
 import com.normevik.bluetoothlib.device.BleDevice;
 import com.normevik.bluetoothlib.device.SendDataBean;
 import com.normevik.modulebase.BaseApplication;
+import com.normevik.modulebase.utils.L;
 import com.solretro.smartscooter.Utils.SPScooter;
 
 import java.nio.charset.StandardCharsets;
@@ -314,7 +314,7 @@ public class SkateboardDevice implements BleDevice.OnNotifyListener {
             return;
         }
         if (checksum(data) != data[data.length - 1]) {
-            Log.w(TAG, "checksum mismatch, frame dropped");
+            L.iw(TAG, "checksum mismatch, frame dropped");
             return;
         }
         int cmd = data[1] & 0xFF;
@@ -394,7 +394,7 @@ public class SkateboardDevice implements BleDevice.OnNotifyListener {
                 }
                 return true;
             case CMD_RESET | ANSWER:
-                Log.i(TAG, "factory reset " + (p[0] == 0 ? "done" : "refused"));
+                L.i(TAG, "factory reset " + (p[0] == 0 ? "done" : "refused"));
                 return true;
             case CMD_OTA_START | ANSWER:
                 if (mOnAiLinkOtaListener != null) {

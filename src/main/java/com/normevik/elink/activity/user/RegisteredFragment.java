@@ -113,12 +113,15 @@ public class RegisteredFragment extends Fragment implements View.OnClickListener
                         }
                         LoginDataUtils loginDataUtils = new LoginDataUtils();
                         loginDataUtils.saveLoginData(bean);
-                        loginDataUtils.setListener(() -> {
-                            mDialogFragment.dismiss();
-                            Intent intent = new Intent(getContext(), FirstAddUserActivity.class);
-                            intent.putExtra("subUserId", loginDataUtils.getSubUserMain(bean));
-                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            startActivity(intent);
+                        loginDataUtils.setListener(new LoginDataUtils.LoginListener() {
+                            @Override
+                            public void OnSuccess() {
+                                mDialogFragment.dismiss();
+                                Intent intent = new Intent(getContext(), FirstAddUserActivity.class);
+                                intent.putExtra("subUserId", loginDataUtils.getSubUserMain(bean));
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                startActivity(intent);
+                            }
                         });
                     }
 

@@ -2,6 +2,8 @@ package com.normevik.elink.activity.user;
 
 import android.content.Intent;
 import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -34,9 +36,12 @@ public class SetLanguageActivity extends AppBaseActivity {
 
     @Override
     protected void initListener() {
-        mLvLanguage.setOnItemClickListener((parent, view, position, id) -> {
-            SP.getInstance().saveLanguageId(position);
-            startActivity(new Intent(mContext, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        mLvLanguage.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                SP.getInstance().saveLanguageId(position);
+                startActivity(new Intent(mContext, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+            }
         });
     }
 

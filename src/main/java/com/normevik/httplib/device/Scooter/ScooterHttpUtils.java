@@ -50,7 +50,7 @@ public class ScooterHttpUtils extends HttpUtils {
         CLIENT.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                MAIN.post(() -> listener.onFail(e.getMessage()));
+                postFail(listener, e.getMessage());
             }
 
             @Override
@@ -68,13 +68,32 @@ public class ScooterHttpUtils extends HttpUtils {
                         out.write(buffer, 0, n);
                         done += n;
                         int progress = total > 0 ? (int) (done * 100 / total) : 0;
-                        MAIN.post(() -> listener.onDowning(progress));
+                        MAIN.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onDowning(progress);
+                            }
+                        });
                     }
-                    MAIN.post(listener::onSuccess);
+                    MAIN.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onSuccess();
+                        }
+                    });
                 } catch (IOException e) {
                     file.delete();
-                    MAIN.post(() -> listener.onFail(e.getMessage()));
+                    postFail(listener, e.getMessage());
                 }
+            }
+        });
+    }
+
+    private static void postFail(final OnDownListener listener, final String error) {
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onFail(error);
             }
         });
     }

@@ -65,9 +65,12 @@ public class LoginDataUtils {
         if (db.findDevice(sp.getCurrentDeviceId()) == null) {
             sp.saveCurrentDeviceId(devices.isEmpty() ? -1 : devices.get(0).getDeviceId());
         }
-        mHandler.post(() -> {
-            if (mListener != null) {
-                mListener.OnSuccess();
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mListener != null) {
+                    mListener.OnSuccess();
+                }
             }
         });
     }

@@ -52,8 +52,6 @@ public class ScooterStandIn {
     public String meterVersion = "M1.0S1.0", controllerVersion = "C2.1";
     public int[] faults = new int[7];
     public int temperature = 31, currentCentiAmps = 250, voltageCentiVolts = 3600, capacity = 8000, softVer = 3;
-    /** The frames the scooter answered, for a run to look at. */
-    public int framesHandled;
 
     // the connection
     private BluetoothGatt gatt;
@@ -254,7 +252,6 @@ public class ScooterStandIn {
         if (f.length < 4 || (f[0] & 0xFF) != 0xA5 || (f[2] & 0xFF) != f.length - 4 || checksum(f) != f[f.length - 1]) {
             return;
         }
-        framesHandled++;
         int cmd = f[1] & 0xFF;
         byte[] p = Arrays.copyOfRange(f, 3, f.length - 1);
         switch (cmd) {

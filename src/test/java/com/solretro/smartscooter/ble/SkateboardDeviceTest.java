@@ -13,7 +13,6 @@ import com.normevik.harness.HostTest;
 import com.normevik.mbluetoothlib.BleService;
 import com.solretro.scooterstub.ScooterStandIn;
 import com.solretro.smartscooter.Utils.SPScooter;
-import com.solretro.smartscooter.Utils.ScooterUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -124,15 +123,6 @@ public class SkateboardDeviceTest extends HostTest {
         device.setOnAiLinkOtaListener(recorder);
         idleFor(10);
         events.clear();
-    }
-
-    private String last() {
-        idleFor(10);
-        return events.get(events.size() - 1);
-    }
-
-    private static String hex(String password) {
-        return ScooterUtils.getPawHex(password);
     }
 
     @Test

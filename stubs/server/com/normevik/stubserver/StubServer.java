@@ -207,7 +207,12 @@ public class StubServer {
     }
 
     public synchronized String nickname(String account) {
-        return (String) accounts.get(account).users.get(0).get("nickname");
+        return (String) mainUser(account).get("nickname");
+    }
+
+    /** The account's main user as the server keeps it. */
+    public synchronized Map<String, Object> mainUser(String account) {
+        return accounts.get(account).users.get(0);
     }
 
     public synchronized String password(String account) {

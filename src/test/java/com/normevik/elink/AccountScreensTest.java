@@ -1,6 +1,8 @@
 package com.normevik.elink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
@@ -109,12 +111,16 @@ public class AccountScreensTest extends HostTest {
         assertEquals(FirstAddUserActivity.class.getName(), first.getComponent().getClassName());
         assertEquals(DBHelper.getInstance().findUserMain().getSubUserId(), first.getLongExtra("subUserId", -1));
 
-        FirstAddUserActivity profile = Robolectric.buildActivity(FirstAddUserActivity.class, first).setup().get();
+        // the screen is already on top from an earlier start, so the login's intent comes as a new one
+        FirstAddUserActivity profile = Robolectric.buildActivity(FirstAddUserActivity.class, new Intent(app, FirstAddUserActivity.class))
+                .setup().newIntent(first).get();
         renameTo(profile, "Annie");
         click(profile, R.id.tv_first_login_next);
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("Annie", server.nickname("ann@example.com"));
+        assertEquals("1900-01-01", server.mainUser("ann@example.com").get("birthday"));
+        assertEquals("1", String.valueOf(server.mainUser("ann@example.com").get("sex")));
         assertEquals("Annie", DBHelper.getInstance().findUserMain().getNickname());
 
         logIn(loginScreen(), "ann@example.com", "abc123", false);
@@ -231,6 +237,16 @@ public class AccountScreensTest extends HostTest {
     public void editProfileSavesTheNicknameAndThePickedAvatarShowsOnTheMePage() throws Exception {
         server.addAccount("ann@example.com", "abc123");
         signIn("ann@example.com", "abc123");
+        DBHelper.getInstance().deleteAllUser();
+        UserInfoActivity none = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        click(none, R.id.tv_nick_name);
+        idleFor(10);
+        assertNull(none.getSupportFragmentManager().findFragmentByTag("MoveDataDialogFragment"));
+        click(none, R.id.tv_first_login_next);
+        idleFor(10);
+        assertFalse(none.isFinishing());
+
+        signIn("ann@example.com", "abc123");
         UserInfoActivity edit = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         renameTo(edit, "Annie");
         assertEquals(View.VISIBLE, edit.findViewById(R.id.tv_first_login_next).getVisibility());
@@ -251,6 +267,9 @@ public class AccountScreensTest extends HostTest {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(photo).receiveResult(crop, Activity.RESULT_OK, null);
+        waitFor(() -> server.mainUser("ann@example.com").get("photo") != null);
+        assertFalse(photo.isFinishing());
+        click(photo, R.id.tv_first_login_next);
         waitFor(photo::isFinishing);
 
         ScooterMainActivity main = Robolectric.buildActivity(ScooterMainActivity.class).setup().visible().get();

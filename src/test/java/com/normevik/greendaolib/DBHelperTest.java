@@ -96,6 +96,8 @@ public class DBHelperTest {
         assertEquals(0, db.findUserDeviceListSQL(4).size());
         assertEquals(2, db.findDeviceNew(51, 70).size());
         assertEquals(1, db.findDeviceNoEqualDeviceId(100, 51, 70).size());
+        assertEquals(1, db.findDeviceNew(51).size());
+        assertEquals(0, db.findDeviceNoEqualDeviceId(100, 51).size());
 
         // removing a room moves its devices into the home's main room
         db.deleteRoom(11, 1);

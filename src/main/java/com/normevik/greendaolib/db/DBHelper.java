@@ -932,6 +932,8 @@ public class DBHelper {
             } else if (length == 2) {
                 deviceQueryBuilder.whereOr(shareConditions[0],
                         shareConditions[1]);
+            } else if (length == 1) {
+                deviceQueryBuilder.where(shareConditions[0]);
             }
             return deviceQueryBuilder.list();
         }
@@ -963,6 +965,8 @@ public class DBHelper {
             } else if (length == 2) {
                 deviceQueryBuilder.whereOr(shareConditions[0],
                         shareConditions[1]);
+            } else if (length == 1) {
+                deviceQueryBuilder.where(shareConditions[0]);
             }
             return deviceQueryBuilder.list();
         }

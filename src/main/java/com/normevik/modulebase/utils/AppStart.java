@@ -266,8 +266,9 @@ public class AppStart {
                 List<String> shortcutIds = new ArrayList<>();
                 shortcutIds.add(shortcutId);
                 // The id list holds a single entry built from UserId, matching the id used when
-                // the shortcut was created.
+                // the shortcut was created. A pinned shortcut can't be removed, only disabled.
                 systemService.removeDynamicShortcuts(shortcutIds);
+                systemService.disableShortcuts(shortcutIds);
             }
         } else {
             Intent shortcut = new Intent(ACTION_REMOVE_SHORTCUT);

@@ -1,6 +1,7 @@
 package com.normevik.modulebase.utils;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
@@ -190,7 +191,10 @@ public class ChageAvatarUtils {
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request codes 2, 3 and 4 are handled and anything else is ignored, so a host can
-        // forward every result here.
+        // forward every result here. A cancelled capture, pick or crop ends the flow.
+        if (resultCode != Activity.RESULT_OK) {
+            return;
+        }
         switch (requestCode) {
             case CAMERA_RETURN:
                 startPhotoZoom(photoOutputUri, 160);

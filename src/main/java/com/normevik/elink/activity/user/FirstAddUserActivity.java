@@ -203,7 +203,7 @@ public class FirstAddUserActivity extends AppBaseActivity implements View.OnClic
         if (isFinish) {
             showLoading();
         }
-        mSubUserHttpUtils.postUpdateSubUser(appUserId, token, user.getSubUserId(), user.getNickname(), user.getPhoto(), 2, "1992-06-15"
+        mSubUserHttpUtils.postUpdateSubUser(appUserId, token, user.getSubUserId(), user.getNickname(), user.getPhoto(), user.getSex(), user.getBirthday()
                 , null, null, null, null, new SubUserHttpUtils.OnUpdateSubUserListener() {
                     @Override
                     public void onSuccess(UpdateSubUserBean bean) {
@@ -273,6 +273,7 @@ public class FirstAddUserActivity extends AppBaseActivity implements View.OnClic
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         if(intent!=null){
             mSubUserId = intent.getLongExtra("subUserId", -1);
         }

@@ -456,11 +456,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener , Pl
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(registration_txt + service_agreement + and_text + privacy_policy);
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.baby_err_data));
         spannableStringBuilder.setSpan(foregroundColorSpan, registration_len, s, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableStringBuilder.setSpan(foregroundColorSpan, s + and_txt_len, e, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(foregroundColorSpan.getForegroundColor()), s + and_txt_len, e, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         UnderlineSpan underlineSpan = new UnderlineSpan();
         spannableStringBuilder.setSpan(underlineSpan, registration_len, s, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableStringBuilder.setSpan(underlineSpan, s + and_txt_len, e, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(new UnderlineSpan(), s + and_txt_len, e, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override

@@ -71,10 +71,10 @@ public class UpdatePwdActivity extends AppBaseActivity implements View.OnClickLi
         }
         long appUserId = SP.getInstance().getAppUserId();
         String token = SP.getInstance().getToken();
-        showLoading();
         if (appUserId == 0 || token == null || token.equals("")) {
             return;
         }
+        showLoading();
         mUpDatePwdHttpUtils.postUpdatePwd(EncryptUtils.getMD5(oldPwd), EncryptUtils.getMD5(newPwd), appUserId, token, new OnMovePwdListener());
 
     }

@@ -125,6 +125,10 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
+        // Without a stored main user there is nothing to edit.
+        if (mUser == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.img_first_login_avatar:
             case R.id.roundBgTextView:
@@ -248,7 +252,9 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
                             }
 
                             DBHelper.getInstance().updateUser(userDataBean);
-                            finish();
+                            if (isOk) {
+                                finish();
+                            }
                         } else {
                             httpDataProcess(code);
                         }

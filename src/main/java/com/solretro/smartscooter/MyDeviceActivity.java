@@ -431,6 +431,7 @@ public class MyDeviceActivity extends BaseActivity implements View.OnClickListen
                 if (SkateboardDevice.getInstance() != null) {
                     SkateboardDevice.getInstance().setCruise(false);
                     sw_cruise.setChecked(false);
+                    mCruiseSwitchState = ScooterUtils.CRUISE_OFF;
                     SPScooter.getInstance().saveCruise(ScooterUtils.CRUISE_OFF);
                 }
             } else {
@@ -448,6 +449,7 @@ public class MyDeviceActivity extends BaseActivity implements View.OnClickListen
                                 if (SkateboardDevice.getInstance() != null) {
                                     SkateboardDevice.getInstance().setCruise(true);
                                     sw_cruise.setChecked(true);
+                                    mCruiseSwitchState = ScooterUtils.CRUISE_ON;
                                     SPScooter.getInstance().saveCruise(ScooterUtils.CRUISE_ON);
                                 }
                             }

@@ -30,6 +30,7 @@ import com.solretro.smartscooter.Setting.PwdSetting.FindPwdActivity;
 import com.solretro.smartscooter.Setting.PwdSetting.ScooterPwdSettingActivity;
 import com.solretro.smartscooter.Setting.ResetFactoryActivity;
 import com.solretro.smartscooter.Utils.SPScooter;
+import com.solretro.smartscooter.Utils.ScooterUtils;
 import com.solretro.smartscooter.View.EndSeekBarView;
 import com.solretro.smartscooter.ble.SkateboardDevice;
 
@@ -130,6 +131,20 @@ public class ScooterScreensTest extends HostTest {
     }
 
     @Test
+    public void outOfRangeTheDashboardShowsTheStoredTotalInTheSetUnit() {
+        server.addAccount(ACCOUNT, "abc123");
+        deviceId = server.bindDevice(ACCOUNT, SCOOTER_MAC, TYPE, VID, PID, "My scooter");
+        signIn(ACCOUNT, "abc123");
+        scooter.inRange = false;
+        SPScooter.getInstance().setDeviceId(deviceId);
+        SPScooter.getInstance().saveUnitMode(ScooterUtils.UNITBRITISH);
+        SPScooter.getInstance().saveAllDistance("100.0");
+        ScooterMainActivity main = Robolectric.buildActivity(ScooterMainActivity.class).setup().get();
+        idleFor(1000);
+        assertEquals("62.1", text(main, R.id.tv_distance_value));
+    }
+
+    @Test
     public void threeWrongPasswordsOfferRecovery() {
         ScooterMainActivity main = connectedMain();
         click(main, R.id.iv_lock);
@@ -222,7 +237,11 @@ public class ScooterScreensTest extends HostTest {
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 2000);
+        idleFor(30_000);
+        // tapped after the scan timed out: its queued restart must not scan while connecting
         list.getChildAt(0).performClick();
+        idleFor(6000);
+        assertTrue(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
         Intent connect = nextStarted();
         assertEquals(ConnectDeviceActivity.class.getName(), connect.getComponent().getClassName());
 
@@ -292,10 +311,11 @@ public class ScooterScreensTest extends HostTest {
 
     @Test
     public void aboutDeviceShowsVersionsAndBattery() {
+        scooter.meterVersion = "M1.0S";
         connectedMain();
         AboutDeviceActivity about = Robolectric.buildActivity(AboutDeviceActivity.class).setup().get();
         idleFor(100);
-        assertEquals("M1.0S1.0", text(about, R.id.tv_device_version_value));
+        assertEquals("M1.0S", text(about, R.id.tv_device_version_value));
         assertEquals("C2.1", text(about, R.id.tv_controller_version_value));
         assertEquals(SCOOTER_MAC, text(about, R.id.tv_mac_value));
         assertEquals("36.0V", text(about, R.id.tv_voltage_value));

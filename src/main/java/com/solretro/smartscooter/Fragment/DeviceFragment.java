@@ -169,6 +169,11 @@ public class DeviceFragment extends BaseFragment {
         }
         distance = SPScooter.getInstance().getAllDistance();
         distanceUnit = ScooterUtils.getUnitStr(SPScooter.getInstance().getUnitMode());
+        // The stored total is in km, like a reading, and is shown in the current unit.
+        if (!distance.equals("--")) {
+            mTotalDistance = Float.parseFloat(distance);
+            distance = ScooterUtils.UnitConversion(distanceUnit, mTotalDistance) + "";
+        }
 
         tv_day_value.setTypeface(typeface);
         tv_distance_value.setTypeface(typeface);
@@ -540,7 +545,7 @@ public class DeviceFragment extends BaseFragment {
     }
 
     /**
-     * -1 marks that no reading has arrived yet. onStop skips saving it until then.
+     * -1 marks that no reading has arrived yet and none was stored. onStop skips saving it then.
      */
     private float mTotalDistance = -1;
     /***
@@ -567,7 +572,9 @@ public class DeviceFragment extends BaseFragment {
         }
         distanceUnit = unit;
         //单位切换后，根据最后一次的数据转换
-        tv_distance_value.setText(ScooterUtils.UnitConversion(distanceUnit, mTotalDistance) + "");
+        if (mTotalDistance != -1) {
+            tv_distance_value.setText(ScooterUtils.UnitConversion(distanceUnit, mTotalDistance) + "");
+        }
         tv_distance.setText(getString(R.string.electric_scooter_home_distance,distanceUnit));
     }
     /**

@@ -464,8 +464,8 @@ public class OtaHeaderActivity extends BaseActivity implements View.OnClickListe
     /**
      * Loads the whole update file into memory, then asks the device to start with the file size,
      * checksum and a wanted packet length of 240. The packet size actually used comes back in
-     * mcuStartOta. Any exception, such as a null path when no device record was found, is only
-     * logged. STATUS and the view stay as they were.
+     * mcuStartOta. Any exception, such as a null path when no device record was found, is logged
+     * and ends in the fail dialog.
      */
     private void startOta() {
         try {
@@ -473,6 +473,7 @@ public class OtaHeaderActivity extends BaseActivity implements View.OnClickListe
             mOtaFileSize = mOtaInputStream.available();
             mOtaBytes = new byte[mOtaFileSize];
             mOtaInputStream.read(mOtaBytes);
+            mOtaInputStream.close();
             mOtaCrc = getOtaCrc();
             STATUS = UP_DATA_ING;
             upDateIngView();
@@ -480,6 +481,7 @@ public class OtaHeaderActivity extends BaseActivity implements View.OnClickListe
             SkateboardDevice.getInstance().appStartOta(mOtaFileSize, mOtaCrc, 240);
         } catch (Exception e) {
             Log.i("Tag1", "startOta：err：" + e.toString());
+            showFail();
         }
     }
 
@@ -570,7 +572,7 @@ public class OtaHeaderActivity extends BaseActivity implements View.OnClickListe
             //已经是最新版本 isNeedUpData=false
             SPScooter.getInstance().saveUpdateStatus("meter", false);
             //保存当前版本
-            SPScooter.getInstance().saveCurrentMeterVersion(version);
+            SPScooter.getInstance().saveCurrentMeterVersion(newVersionStr);
             SkateboardDevice.getInstance().onDisConnected();
             upDataSuccessView();
             File file = new File(path);
@@ -646,7 +648,7 @@ public class OtaHeaderActivity extends BaseActivity implements View.OnClickListe
             //已经是最新版本 isNeedUpData=false
             SPScooter.getInstance().saveUpdateStatus("meter", false);
             //保存当前版本
-            SPScooter.getInstance().saveCurrentMeterVersion(version);
+            SPScooter.getInstance().saveCurrentMeterVersion(newVersionStr);
             SkateboardDevice.getInstance().onDisConnected();
             upDataSuccessView();
             File file = new File(path);

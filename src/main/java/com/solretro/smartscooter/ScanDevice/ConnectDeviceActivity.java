@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Message;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -96,10 +97,10 @@ public class ConnectDeviceActivity extends BaseBleActivity implements OnCallback
             // init must run before getInstance, so the password check goes to this connection.
             SkateboardDevice.init(mBluetoothService.getBleDevice(mac));
             SkateboardDevice.getInstance().setmOnNotifyCheckPaw(this);
-            toCheckPaw();
             // Once services are found, no timeout runs until a password is submitted. onOk starts
             // a new one.
             mHandler.removeMessages(MSG_FAIL);
+            toCheckPaw();
         }
     }
 
@@ -130,7 +131,12 @@ public class ConnectDeviceActivity extends BaseBleActivity implements OnCallback
 
     @Override
     protected void viewAddListen() {
-
+        iv_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
     }
 
     @Override
@@ -215,12 +221,13 @@ public class ConnectDeviceActivity extends BaseBleActivity implements OnCallback
                 }
             });
         }
-        // An exception while showing is only logged, so the dialog stays hidden instead of
-        // crashing the screen.
+        // A dialog that can't be shown (the screen is in the background) is logged, and the
+        // timeout runs again so the screen does not wait forever.
         try {
             pawDialog.show(getSupportFragmentManager());
         } catch (Exception e) {
             e.printStackTrace();
+            mHandler.sendEmptyMessageDelayed(MSG_FAIL, 15 * 1000);
         }
     }
 
@@ -247,6 +254,8 @@ public class ConnectDeviceActivity extends BaseBleActivity implements OnCallback
 
     @Override
     protected void onDestroy() {
+        // A pending timeout or step must not open another screen after this one is gone.
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         if (SkateboardDevice.getInstance() != null) {
             // Clears the listener so the device singleton keeps no reference to this finished

@@ -135,7 +135,9 @@ public class ScanDeviceActivity extends BaseBleActivity implements OnCallbackBle
             public void onItemClick(int position)
             {
                 // The scan and all links are released before the connect screen takes over the
-                // Bluetooth service; unbindServices here only stops the scan.
+                // Bluetooth service; unbindServices here only stops the scan. A restart queued by a
+                // scan timeout is dropped too; onActivityResult scans again.
+                mHandler.removeMessages(SCAN);
                 stopScanBle();
                 mBluetoothService.disconnectAll();
                 unbindServices();

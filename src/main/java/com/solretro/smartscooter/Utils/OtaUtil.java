@@ -42,7 +42,7 @@ public class OtaUtil {
         versionCode = versionCode.replace(" ", "");
         String currentMeterVersion = versionCode.split("S")[0] + "S";
         //蓝牙版本
-        String currentBleVersion = versionCode.split("S")[1];
+        String currentBleVersion = versionCode.split("S", -1)[1];
         new OtaUpGradeDataHttp(device.getMac() , currentMeterVersion, currentBleVersion, String.valueOf(device.getType()), String.valueOf(device.getVid()), String.valueOf(device.getPid()), TimeUtils.getTimeMS(System.currentTimeMillis(), "-"), "meter", OtaUpGradeDataHttp.Meter_APP_KEY, OtaUpGradeDataHttp.Meter_SECRET, new OtaUpGradeDataHttp.OnUpGradeDataListener() {
             @Override
             public void onSuccess(List<UpgradeData.DataBean.BlePackagesBean> list) {
@@ -52,6 +52,7 @@ public class OtaUtil {
                             if (!ble_packages_bean.getVersion().replace(".", "").equalsIgnoreCase(currentBleVersion.replace(".", ""))) {
                                 downPack(ble_packages_bean.getDownloadUrl(), "meter", ble_packages_bean.getVersion());
                                 SPScooter.getInstance().saveUpdateStatus("meter", true);
+                                break;
                             } else {
                                 SPScooter.getInstance().saveUpdateStatus("meter", false);
                             }
@@ -94,7 +95,7 @@ public class OtaUtil {
 
             @Override
             public void onFail(String error) {
-
+                SPScooter.getInstance().saveUpdateStatus("meter", false);
             }
 
             @Override

@@ -115,6 +115,7 @@ public class AboutScrollHistogram extends View {
         // This is the horizontal slot for one bar, for example 720 / 6 = 120 px. It is also the
         // divisor in the touch and scroll handling, so it is only valid once a size has been set.
         mPointPlaceX = w / mShowSize;
+        mPointX = mPosition * mPointPlaceX;
     }
 
     @Override
@@ -269,7 +270,15 @@ public class AboutScrollHistogram extends View {
         mVelocityTracker.addMovement(event);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                // A touch stops a running fling or snap. A fling's steps so far are committed, as
+                // at its end, so nothing stale is left for the next scroll.
                 mScroller.forceFinished(true);
+                if (mIsFling) {
+                    mPosition = Math.max(0, Math.min(mPosition + position, mList.size() - 1));
+                    mIsFling = false;
+                }
+                position = 0;
+                lastX = 0;
                 xStart = event.getX();
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -450,12 +459,17 @@ public class AboutScrollHistogram extends View {
         } else {
             this.mList.clear();
         }
-        // The items are copied into this view's own list. mPosition is kept, so it must be below
-        // the new size.
+        // The items are copied into this view's own list. mPosition is kept, or moved to the last
+        // item when the new list is shorter.
         this.mList.addAll(mList);
         if (!this.mList.isEmpty()) {
+            if (mPosition >= this.mList.size()) {
+                mPosition = this.mList.size() - 1;
+                mPointX = mPosition * mPointPlaceX;
+            }
             // The listener is told about the current position right away, not only after drawing.
             mBean = this.mList.get(mPosition);
+            mPositionOld = mPosition;
             if (mOnScrollListener != null){
                 mOnScrollListener.selected(mPosition);
             }
@@ -480,8 +494,11 @@ public class AboutScrollHistogram extends View {
      */
     public void setPosition(int mPosition) {
         this.mPosition = mPosition;
+        // The offset follows, so the selected bar is centred (onSizeChanged sets it again).
+        mPointX = mPosition * mPointPlaceX;
         if (!mList.isEmpty()) {
             mBean = mList.get(this.mPosition);
+            mPositionOld = this.mPosition;
             if (mOnScrollListener != null){
                 mOnScrollListener.selected(this.mPosition);
             }

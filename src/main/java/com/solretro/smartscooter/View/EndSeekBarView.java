@@ -81,6 +81,7 @@ public class EndSeekBarView extends View {
         if (title != null) {
             textStr = title;
         }
+        typedArray.recycle();
 
         go = BitmapFactory.decodeResource(getResources(), R.mipmap.ailink_electric_scoote_end_ride_ic, null);
         gogogo = BitmapFactory.decodeResource(getResources(), R.mipmap.ailink_electric_scoote_arrow_ic, null);

@@ -90,9 +90,8 @@ public class SpeedometerBgView extends View {
         inCirRadius = (int) (inRadius / 3f);
         pointRadiusBig = inRadiusRulerBig - 20;
         pointRadius = inCirRadius;
-        // The gradients are built only on the first measure, so a later size change keeps the
-        // first centre and radius.
-        if (mRadialGradient == null) {
+        // The gradients are built on every measure with a usable radius, so they follow the size.
+        if (inCirRadius > 0) {
             // Colour stops sit between 0.9 and 1 of the radius, so the colour only changes in a
             // thin band at the rim.
             mRadialGradient = new RadialGradient(circleXY, circleXY, inRadius, new int[]{lineInColorA2, lineInColorA1, lineInColorA},

@@ -173,7 +173,8 @@ public class SpeedometerView extends View {
     public void setValueAnimator(float valueAnimator) {
         // Smaller targets get a longer delay per 0.1 step: target 5 takes 50 steps × 10 ms ≈ 0.5 s
         // from zero, target 20 takes 200 × 4 ms ≈ 0.8 s, not counting drawing.
-        this.valueAnimator = valueAnimator;
+        // The target is rounded to the 0.1 steps that value moves in, so value can reach it.
+        this.valueAnimator = Math.round(valueAnimator * 10) / 10f;
         //设置动画效果值变化的快慢
         if (valueAnimator <= 5) {
             this.delay = 10;
@@ -219,8 +220,7 @@ public class SpeedometerView extends View {
                     if (value < valueAnimator) {
                         value += 0.1f;
                         // Rounding to one decimal removes float drift so value can equal
-                        // valueAnimator exactly; a target that is not a multiple of 0.1 is never
-                        // matched and value keeps stepping back and forth around it.
+                        // valueAnimator, which setValueAnimator rounds the same way, exactly.
                         value = Math.round(value * 10) / 10f;
                         postInvalidate();
                     } else if (value > valueAnimator) {

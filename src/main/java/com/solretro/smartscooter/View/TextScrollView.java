@@ -405,7 +405,7 @@ public class TextScrollView extends View {
     }
 
     public int[] getLineHeight() {
-        return new int[]{mWeight * 2, mWeight * 3};
+        return new int[]{mWeight * (mLine / 2), mWeight * (mLine / 2 + 1)};
     }
 
     public void setLine(int line) {

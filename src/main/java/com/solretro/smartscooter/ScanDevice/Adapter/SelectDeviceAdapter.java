@@ -60,9 +60,8 @@ public class SelectDeviceAdapter extends RecyclerView.Adapter<SelectDeviceAdapte
         // A null icon URL is passed on as an empty string.
         String iconUrl = deviceList.get(position).getIconUrl() != null ? deviceList.get(position).getIconUrl() : "";
         GlideShowImgUtil.showDefaultImg(context, DeviceTypeUtils.getDeviceBindImage(deviceList.get(position).getType()), iconUrl,holder.iv_icon);
-        // The title is built from the device name and MAC, with size 18. toString() keeps only the
-        // characters of the result.
-        String text = TextUtils.setTitleText(context, deviceList.get(position).getDeviceName(), context.getResources().getColor(R.color.blackTextColor), 18,deviceList.get(position).getMac(), false, true).toString();
+        // The title is built from the device name and MAC, with size 18.
+        CharSequence text = TextUtils.setTitleText(context, deviceList.get(position).getDeviceName(), context.getResources().getColor(R.color.blackTextColor), 18,deviceList.get(position).getMac(), false, true);
         holder.tv_name.setText(text);
     }
 

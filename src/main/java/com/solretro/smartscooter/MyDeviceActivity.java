@@ -416,7 +416,7 @@ public class MyDeviceActivity extends BaseActivity implements View.OnClickListen
             selectDialog.show(getSupportFragmentManager());
 
         } else if (i == R.id.recover_default) {
-            startActivityForResult(new Intent(this, ResetFactoryActivity.class), 18);
+            startActivityForResult(new Intent(this, ResetFactoryActivity.class), ScooterConfig.RESTORE_FACTORY);
 
         } else if (i == R.id.v_no_connect) {
             MyToast.makeText(this, getString(R.string.electric_scooter_pls_connect_dev), Toast.LENGTH_SHORT);

@@ -12,9 +12,6 @@ public class ScooterConfig {
     public static final int OPEN_LIGHT = 0x0A;
     public static final int CLOSE_LIGHT = 0x0B;
     public static final int CHECK_PAW = 17;
-    /**
-     * MyDeviceActivity starts the reset screen with the literal 18; the two must stay equal.
-     */
     public static final int RESTORE_FACTORY = 18;
     public static final int CONTROL_VERSION = 19;
     public static final int UP_HISTORY_RECORD = 20;

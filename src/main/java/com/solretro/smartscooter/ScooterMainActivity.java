@@ -49,9 +49,10 @@ import java.util.List;
 
 /**
  * Main screen for a bound scooter. It hosts the device, history and settings tabs, keeps the BLE
- * link to the device at mMac, and turns device notifications into fragment updates. Handler codes:
- * 2 start connecting, 4 total mileage, 8 meter version, 9 service password, 10/11 headlight
- * on/off, 17 password check against "000000", 19 controller code.
+ * link to the device at mMac, and turns device notifications into fragment updates. Handler codes
+ * are ScooterConfig's: SCAN start connecting, CheckTotalDistance total mileage, VERSION meter
+ * version, AFTER_THE_PASSWORD service password, OPEN_LIGHT/CLOSE_LIGHT headlight on/off, CHECK_PAW
+ * password check against "000000", CONTROL_VERSION controller code.
  */
 public class ScooterMainActivity extends BaseBleActivity implements ToRefreshActivity, View.OnClickListener, OnCallbackBle, SkateboardDevice.onNotifyData {
     private BottomNavigationView mBottomNavigationView;
@@ -72,8 +73,8 @@ public class ScooterMainActivity extends BaseBleActivity implements ToRefreshAct
     @Override
     public void onServiceSuccess() {
         mBluetoothService.setOnCallback(this);
-        mHandler.removeMessages(2);
-        mHandler.sendEmptyMessageDelayed(2, 1000);
+        mHandler.removeMessages(ScooterConfig.SCAN);
+        mHandler.sendEmptyMessageDelayed(ScooterConfig.SCAN, 1000);
 
     }
 
@@ -90,7 +91,7 @@ public class ScooterMainActivity extends BaseBleActivity implements ToRefreshAct
     @Override
     public void onScanErr(long errCode) {
         // errCode is used as the retry delay in milliseconds.
-        mHandler.sendEmptyMessageDelayed(2, errCode);
+        mHandler.sendEmptyMessageDelayed(ScooterConfig.SCAN, errCode);
     }
 
     @Override
@@ -105,8 +106,8 @@ public class ScooterMainActivity extends BaseBleActivity implements ToRefreshAct
             settingFragment = null;
         }
         mBluetoothService.setOnCallback(this);
-        mHandler.removeMessages(2);
-        mHandler.sendEmptyMessageDelayed(2, 500);
+        mHandler.removeMessages(ScooterConfig.SCAN);
+        mHandler.sendEmptyMessageDelayed(ScooterConfig.SCAN, 500);
         getAllDataAndOta();
         mBottomNavigationView.setSelectedItemId(R.id.scooter_menu_device);
     }
@@ -157,8 +158,8 @@ public class ScooterMainActivity extends BaseBleActivity implements ToRefreshAct
         // device is connected.
         super.onResume();
         if (isConnect) {
-            mHandler.removeMessages(4);
-            mHandler.sendEmptyMessageDelayed(4, 200);
+            mHandler.removeMessages(ScooterConfig.CheckTotalDistance);
+            mHandler.sendEmptyMessageDelayed(ScooterConfig.CheckTotalDistance, 200);
         }
     }
 
@@ -179,9 +180,9 @@ public class ScooterMainActivity extends BaseBleActivity implements ToRefreshAct
 
     @Override
     protected void uiHandlerMessage(Message msg) {
-        // Code 2 starts a connection attempt and needs no device object. All other codes drive
+        // SCAN starts a connection attempt and needs no device object. All other codes drive
         // SkateboardDevice and are dropped until onServicesDiscovered has initialised it.
-        if (msg.what == 2) {
+        if (msg.what == ScooterConfig.SCAN) {
             if (isExistDevice) {
                 initPermissions();
             }
@@ -190,25 +191,25 @@ public class ScooterMainActivity extends BaseBleActivity implements ToRefreshAct
                 return;
             }
             switch (msg.what) {
-                case 17:
+                case ScooterConfig.CHECK_PAW:
                     SkateboardDevice.getInstance().checkPaw(ScooterUtils.getPawHex("000000"));
                     break;
-                case 4:
+                case ScooterConfig.CheckTotalDistance:
                     SkateboardDevice.getInstance().getTotalMileage();
                     break;
-                case 11:
+                case ScooterConfig.CLOSE_LIGHT:
                     SkateboardDevice.getInstance().setBigLight(0);
                     break;
-                case 10:
+                case ScooterConfig.OPEN_LIGHT:
                     SkateboardDevice.getInstance().setBigLight(1);
                     break;
-                case 8:
+                case ScooterConfig.VERSION:
                     SkateboardDevice.getInstance().readMeterVersion();
                     break;
-                case 9:
+                case ScooterConfig.AFTER_THE_PASSWORD:
                     SkateboardDevice.getInstance().readServicePassword();
                     break;
-                case 19:
+                case ScooterConfig.CONTROL_VERSION:
                     SkateboardDevice.getInstance().readControllerCodeNo();
                     break;
             }
@@ -218,7 +219,7 @@ public class ScooterMainActivity extends BaseBleActivity implements ToRefreshAct
 
     @Override
     public void onEvent(int msg) {
-        if (msg == 20) {
+        if (msg == ScooterConfig.UP_HISTORY_RECORD) {
             if (historyFragment != null) {
                 historyFragment.getData();
             }
@@ -240,8 +241,8 @@ public class ScooterMainActivity extends BaseBleActivity implements ToRefreshAct
                         mBluetoothService.disconnectAll();
                         isAutoDisConnect = true;
                     } else {
-                        mHandler.removeMessages(2);
-                        mHandler.sendEmptyMessageDelayed(2, 300);
+                        mHandler.removeMessages(ScooterConfig.SCAN);
+                        mHandler.sendEmptyMessageDelayed(ScooterConfig.SCAN, 300);
                     }
 
                 }
@@ -273,11 +274,11 @@ public class ScooterMainActivity extends BaseBleActivity implements ToRefreshAct
             showConnectAction = true;
             // Commands are queued at 0, 200, 300, 800 and 1000 ms through the handler, so they go
             // out one by one rather than in a single burst.
-            mHandler.sendEmptyMessage(17);
-            mHandler.sendEmptyMessageDelayed(8, 200);
-            mHandler.sendEmptyMessageDelayed(4, 300);
-            mHandler.sendEmptyMessageDelayed(19, 800);
-            mHandler.sendEmptyMessageDelayed(9, 1000);
+            mHandler.sendEmptyMessage(ScooterConfig.CHECK_PAW);
+            mHandler.sendEmptyMessageDelayed(ScooterConfig.VERSION, 200);
+            mHandler.sendEmptyMessageDelayed(ScooterConfig.CheckTotalDistance, 300);
+            mHandler.sendEmptyMessageDelayed(ScooterConfig.CONTROL_VERSION, 800);
+            mHandler.sendEmptyMessageDelayed(ScooterConfig.AFTER_THE_PASSWORD, 1000);
             if (deviceFragment != null) {
                 deviceFragment.setConnectStatus(getString(R.string.electric_scooter_connected), getString(R.string.electric_scooter_click_disconnect),
                         true,
@@ -322,8 +323,8 @@ public class ScooterMainActivity extends BaseBleActivity implements ToRefreshAct
                 mBluetoothService.disconnectAll();
                 if (!isAutoDisConnect) {
                     isConnect = false;
-                    mHandler.removeMessages(2);
-                    mHandler.sendEmptyMessageDelayed(2, 1000);
+                    mHandler.removeMessages(ScooterConfig.SCAN);
+                    mHandler.sendEmptyMessageDelayed(ScooterConfig.SCAN, 1000);
                     if (deviceFragment != null) {
                         deviceFragment.setConnectStatus(getString(R.string.electric_scooter_connecting), getString(R.string.electric_scooter_open_power),
                                 false, null,
@@ -419,8 +420,8 @@ public class ScooterMainActivity extends BaseBleActivity implements ToRefreshAct
             MyToast.makeText(this, "握手失败", Toast.LENGTH_SHORT);
             stopScanBle();
             mBluetoothService.disconnectAll();
-            mHandler.removeMessages(2);
-            mHandler.sendEmptyMessageDelayed(2, 1000);
+            mHandler.removeMessages(ScooterConfig.SCAN);
+            mHandler.sendEmptyMessageDelayed(ScooterConfig.SCAN, 1000);
 
         }
     }
@@ -428,8 +429,8 @@ public class ScooterMainActivity extends BaseBleActivity implements ToRefreshAct
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A cancelled result for request 111 closes this screen.
-        if (requestCode == 111 && resultCode == RESULT_CANCELED) {
+        // A cancelled result for the forced update closes this screen.
+        if (requestCode == ScooterConfig.ActivityResult_Constraint_Update && resultCode == RESULT_CANCELED) {
             //退出
             finish();
         }
@@ -438,10 +439,10 @@ public class ScooterMainActivity extends BaseBleActivity implements ToRefreshAct
 
     private void registerBroadcast() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("aicare.net.modulescooter.updatahistory");
-        intentFilter.addAction("aicare.net.modulescooter.showhistory");
-        intentFilter.addAction("aicare.net.modulescooter.RESETFFACTORY");
-        intentFilter.addAction("aicare.net.modulescooter.rescan");
+        intentFilter.addAction(ScooterConfig.UPDATAHISTORY);
+        intentFilter.addAction(ScooterConfig.SHOWHISTORY);
+        intentFilter.addAction(ScooterConfig.RESETFFACTORY);
+        intentFilter.addAction(ScooterConfig.RESCAN);
         LocalBroadcastManager.getInstance(this).registerReceiver(scooterBroad, intentFilter);
     }
 
@@ -452,21 +453,21 @@ public class ScooterMainActivity extends BaseBleActivity implements ToRefreshAct
     private BroadcastReceiver scooterBroad = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("aicare.net.modulescooter.updatahistory")) {
+            if (intent.getAction().equals(ScooterConfig.UPDATAHISTORY)) {
                 if (historyFragment != null) {
                     historyFragment.getData();
                 }
 
-            } else if (intent.getAction().equals("aicare.net.modulescooter.showhistory")) {
+            } else if (intent.getAction().equals(ScooterConfig.SHOWHISTORY)) {
                 if (mBottomNavigationView != null) {
                     mBottomNavigationView.setSelectedItemId(R.id.scooter_menu_history);
                 }
-            } else if (intent.getAction().equals("aicare.net.modulescooter.RESETFFACTORY")) {
+            } else if (intent.getAction().equals(ScooterConfig.RESETFFACTORY)) {
                 finish();
-            } else if (intent.getAction().equals("aicare.net.modulescooter.rescan")) {
+            } else if (intent.getAction().equals(ScooterConfig.RESCAN)) {
                 mBluetoothService.disconnectAll();
                 stopScanBle();
-                mHandler.sendEmptyMessageDelayed(2, 500);
+                mHandler.sendEmptyMessageDelayed(ScooterConfig.SCAN, 500);
 
             }
         }
@@ -660,7 +661,7 @@ public class ScooterMainActivity extends BaseBleActivity implements ToRefreshAct
 
     /**
      * Blinks the headlight once to signal the link is up, only on the first status after
-     * onServicesDiscovered sets showConnectAction. Code 10 is setBigLight(1) and 11 is
+     * onServicesDiscovered sets showConnectAction. OPEN_LIGHT is setBigLight(1) and CLOSE_LIGHT is
      * setBigLight(0). With headlight 0 the light goes on, then 500 ms later back off, so it ends
      * in the state the device reported.
      */
@@ -668,11 +669,11 @@ public class ScooterMainActivity extends BaseBleActivity implements ToRefreshAct
         if (showConnectAction) {
             showConnectAction = false;
             if (headlight == 0) {
-                mHandler.sendEmptyMessage(10);
-                mHandler.sendEmptyMessageDelayed(11, 500);
+                mHandler.sendEmptyMessage(ScooterConfig.OPEN_LIGHT);
+                mHandler.sendEmptyMessageDelayed(ScooterConfig.CLOSE_LIGHT, 500);
             } else {
-                mHandler.sendEmptyMessage(11);
-                mHandler.sendEmptyMessageDelayed(10, 500);
+                mHandler.sendEmptyMessage(ScooterConfig.CLOSE_LIGHT);
+                mHandler.sendEmptyMessageDelayed(ScooterConfig.OPEN_LIGHT, 500);
             }
         }
     }
@@ -691,8 +692,8 @@ public class ScooterMainActivity extends BaseBleActivity implements ToRefreshAct
                 @Override
                 public void onOk() {
                     Intent intent = new Intent(ScooterMainActivity.this, ScooterPwdSettingActivity.class);
-                    intent.putExtra("showfindpaw", false);
-                    startActivityForResult(intent, 21);
+                    intent.putExtra(ScooterConfig.SHOW_FIND_PAW, false);
+                    startActivityForResult(intent, ScooterConfig.FIRST_CHANGE_PAW);
                 }
 
             });
@@ -764,8 +765,8 @@ public class ScooterMainActivity extends BaseBleActivity implements ToRefreshAct
     private void sendBroadConnectStatus() {
         // Sent with Context.sendBroadcast, not LocalBroadcastManager, so receivers registered
         // through LocalBroadcastManager do not get it.
-        Intent intent = new Intent("aicare.net.modulescooter.connect_status");
-        intent.putExtra("aicare.net.modulescooter.connect_status", isConnect);
+        Intent intent = new Intent(ScooterConfig.connect_status);
+        intent.putExtra(ScooterConfig.connect_status, isConnect);
         sendBroadcast(intent);
     }
 

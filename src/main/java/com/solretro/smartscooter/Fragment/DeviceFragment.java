@@ -16,6 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.solretro.smartscooter.CyclingActivity;
 import com.solretro.smartscooter.R;
+import com.solretro.smartscooter.ScooterConfig;
 import com.solretro.smartscooter.ScanDevice.SelectDeviceActivity;
 import com.solretro.smartscooter.Setting.PwdSetting.FindPwdActivity;
 import com.solretro.smartscooter.Utils.SPScooter;
@@ -248,8 +249,7 @@ public class DeviceFragment extends BaseFragment {
             // The current trip is cleared before the cycling screen opens, so the new ride starts
             // from zero.
             SkateboardDevice.getInstance().clearCurrentDistanceAndTime();//清除里程数据
-            // Request code 20 is matched again in onActivityResult.
-            startActivityForResult(new Intent(getContext(), CyclingActivity.class),20);
+            startActivityForResult(new Intent(getContext(), CyclingActivity.class), ScooterConfig.UP_HISTORY_RECORD);
         }else if (v==R.id.iv_more_device){
             startActivity(new Intent(getContext(), SelectDeviceActivity.class));
         }
@@ -621,11 +621,11 @@ public class DeviceFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The cycling screen returns 20 to ask for a data refresh, which is passed on as event 20.
-        if (requestCode == 20 && resultCode == 20) {
+        // The cycling screen returns UP_HISTORY_RECORD to ask for a data refresh, which is passed on.
+        if (requestCode == ScooterConfig.UP_HISTORY_RECORD && resultCode == ScooterConfig.UP_HISTORY_RECORD) {
             //刷新数据
             if(toRefreshActivity!=null){
-                toRefreshActivity.onEvent(20);
+                toRefreshActivity.onEvent(ScooterConfig.UP_HISTORY_RECORD);
             }
 
         }

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solretro.smartscooter.BaseBleActivity;
 import com.solretro.smartscooter.Dialong.PawTwoDialog;
@@ -148,7 +149,7 @@ public class ConnectDeviceActivity extends BaseBleActivity implements OnCallback
             mHandler.sendEmptyMessageDelayed(MSG_SUCCESS, 1000);
         } else {
             mHandler.removeMessages(MSG_FAIL);
-            MyToast.makeText(this, R.string.electric_scooter_wrong_pwd, 0);
+            MyToast.makeText(this, R.string.electric_scooter_wrong_pwd, Toast.LENGTH_SHORT);
             // A wrong password shows the same dialog again with no timeout, so the user can retry
             // any number of times.
             toCheckPaw();
@@ -186,10 +187,10 @@ public class ConnectDeviceActivity extends BaseBleActivity implements OnCallback
                 finish();
                 break;
             case MSG_FAIL:
-                Intent intent2 = new Intent();
-                intent2.setClass(this, AddDeviceFailActivity.class);
-                intent2.putExtra("Info", scanDevicesBean);
-                startActivity(intent2);
+                Intent failIntent = new Intent();
+                failIntent.setClass(this, AddDeviceFailActivity.class);
+                failIntent.putExtra("Info", scanDevicesBean);
+                startActivity(failIntent);
                 finish();
                 break;
 

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solretro.smartscooter.Dialong.PawDialog;
 import com.solretro.smartscooter.R;
@@ -145,7 +146,7 @@ public class ResetFactoryActivity extends BaseLanguageActivity implements Skateb
             }
         }else {
             dismissLoading();
-            MyToast.makeText(this, getString(R.string.electric_scooter_wrong_pwd),0);
+            MyToast.makeText(this, getString(R.string.electric_scooter_wrong_pwd),Toast.LENGTH_SHORT);
             showPawDialog();
         }
     }

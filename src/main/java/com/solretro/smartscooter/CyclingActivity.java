@@ -57,7 +57,7 @@ public class CyclingActivity extends BaseActivity implements SkateboardDevice.on
         setContentView(R.layout.activity_scooter_cycling);
         ScreenUtil.setBlackStateBar(getWindow());
         sv_speed = findViewById(R.id.sv_speed);
-        sv_speed.setImageView((ImageView) findViewById(R.id.iv_pointer), (TextView) findViewById(R.id.tv_speed));
+        sv_speed.setImageView(findViewById(R.id.iv_pointer), findViewById(R.id.tv_speed));
         sv_gear = findViewById(R.id.sv_gear);
         tv_distance = findViewById(R.id.tv_distance);
         tv_time = findViewById(R.id.tv_time);

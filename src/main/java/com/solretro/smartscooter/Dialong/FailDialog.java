@@ -43,7 +43,7 @@ public class FailDialog extends BaseDialog {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        tv_ok = (TextView) view.findViewById(R.id.tv_ok);
+        tv_ok = view.findViewById(R.id.tv_ok);
         tv_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

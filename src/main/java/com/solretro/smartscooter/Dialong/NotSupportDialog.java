@@ -42,7 +42,7 @@ public class NotSupportDialog extends BaseDialog {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        tv_ok = (TextView) view.findViewById(R.id.tv_ok);
+        tv_ok = view.findViewById(R.id.tv_ok);
         tv_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -53,7 +53,7 @@ public class NotSupportDialog extends BaseDialog {
                 dismiss();
             }
         });
-        textView5 = (TextView) view.findViewById(R.id.textView5);
+        textView5 = view.findViewById(R.id.textView5);
         // Replaces the layout's text every time the view is created.
         textView5.setText(getString(R.string.electric_scooter_not_support));
         setOkStr(okStr);

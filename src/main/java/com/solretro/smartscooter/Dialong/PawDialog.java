@@ -63,10 +63,10 @@ public class PawDialog extends BaseDialog {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        tv_ok = (TextView) view.findViewById(R.id.tv_ok);
-        tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
-        editText = (EditText) view.findViewById(R.id.et_input);
-        tv_tip = (TextView) view.findViewById(R.id.tv_tip);
+        tv_ok = view.findViewById(R.id.tv_ok);
+        tv_cancel = view.findViewById(R.id.tv_cancel);
+        editText = view.findViewById(R.id.et_input);
+        tv_tip = view.findViewById(R.id.tv_tip);
         // Applies a tip and color that were set before the view existed.
         setTipContent(tipText,tipColor);
         tv_ok.setOnClickListener(new View.OnClickListener() {

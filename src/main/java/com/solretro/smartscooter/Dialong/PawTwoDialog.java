@@ -54,10 +54,10 @@ public class PawTwoDialog extends BaseDialog {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        tv_ok = (TextView) view.findViewById(R.id.tv_ok);
-        editText = (EditText) view.findViewById(R.id.et_input);
-        tv_tip = (TextView) view.findViewById(R.id.tv_tip);
-        tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
+        tv_ok = view.findViewById(R.id.tv_ok);
+        editText = view.findViewById(R.id.et_input);
+        tv_tip = view.findViewById(R.id.tv_tip);
+        tv_cancel = view.findViewById(R.id.tv_cancel);
         // Applies a tip and color that were set before the view existed.
         setTipContent(tipText,tipColor);
         tv_ok.setOnClickListener(new View.OnClickListener() {

@@ -97,10 +97,10 @@ public class SelectDialog extends BaseDialog implements View.OnClickListener{
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        tv_title = (TextView) view.findViewById(R.id.tv_title);
-        tv_gears_1 = (TextView) view.findViewById(R.id.tv_gears_1);
-        tv_gears_2 = (TextView) view.findViewById(R.id.tv_gears_2);
-        iv_close= (ImageView) view.findViewById(R.id.iv_close);
+        tv_title = view.findViewById(R.id.tv_title);
+        tv_gears_1 = view.findViewById(R.id.tv_gears_1);
+        tv_gears_2 = view.findViewById(R.id.tv_gears_2);
+        iv_close= view.findViewById(R.id.iv_close);
 
         tv_gears_1.setOnClickListener(this);
         tv_gears_2.setOnClickListener(this);

@@ -39,25 +39,25 @@ public class SelectMapDialog extends BaseDialog implements View.OnClickListener 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        tv_baidu = (TextView) view.findViewById(R.id.tv_baidu);
-        tv_gaodei = (TextView) view.findViewById(R.id.tv_gaodei);
-        tv_google = (TextView) view.findViewById(R.id.tv_google);
-        tv_tencent = (TextView) view.findViewById(R.id.tv_tencent);
-        tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
-        ll_map = (LinearLayout) view.findViewById(R.id.ll_map);
-        ll_no_map = (LinearLayout) view.findViewById(R.id.ll_no_map);
-        tv_ok = (TextView) view.findViewById(R.id.tv_ok);
+        tv_baidu = view.findViewById(R.id.tv_baidu);
+        tv_gaodei = view.findViewById(R.id.tv_gaodei);
+        tv_google = view.findViewById(R.id.tv_google);
+        tv_tencent = view.findViewById(R.id.tv_tencent);
+        tv_cancel = view.findViewById(R.id.tv_cancel);
+        ll_map = view.findViewById(R.id.ll_map);
+        ll_no_map = view.findViewById(R.id.ll_no_map);
+        tv_ok = view.findViewById(R.id.tv_ok);
         // Each option is visible only when its package is installed.
-        boolean appInstalled = AppStart.isAppInstalled(getContext(), "com.baidu.BaiduMap");
-        tv_baidu.setVisibility(appInstalled ? View.VISIBLE : View.GONE);
-        boolean installed = AppStart.isAppInstalled(getContext(), "com.autonavi.minimap");
-        tv_gaodei.setVisibility(installed ? View.VISIBLE : View.GONE);
-        boolean appInstalled1 = AppStart.isAppInstalled(getContext(), "com.tencent.map");
-        tv_tencent.setVisibility(appInstalled1 ? View.VISIBLE : View.GONE);
-        boolean googleApp = AppStart.isAppInstalled(getContext(), "com.google.android.apps.maps");
-        tv_google.setVisibility(googleApp ? View.VISIBLE : View.GONE);
+        boolean baiduInstalled = AppStart.isAppInstalled(getContext(), "com.baidu.BaiduMap");
+        tv_baidu.setVisibility(baiduInstalled ? View.VISIBLE : View.GONE);
+        boolean gaodeInstalled = AppStart.isAppInstalled(getContext(), "com.autonavi.minimap");
+        tv_gaodei.setVisibility(gaodeInstalled ? View.VISIBLE : View.GONE);
+        boolean tencentInstalled = AppStart.isAppInstalled(getContext(), "com.tencent.map");
+        tv_tencent.setVisibility(tencentInstalled ? View.VISIBLE : View.GONE);
+        boolean googleInstalled = AppStart.isAppInstalled(getContext(), "com.google.android.apps.maps");
+        tv_google.setVisibility(googleInstalled ? View.VISIBLE : View.GONE);
         // Shows the map list if at least one package is installed, and the no-map panel otherwise.
-        if (appInstalled || installed || googleApp||appInstalled1) {
+        if (baiduInstalled || gaodeInstalled || googleInstalled||tencentInstalled) {
             ll_no_map.setVisibility(View.GONE);
             ll_map.setVisibility(View.VISIBLE);
         } else {
@@ -80,32 +80,32 @@ public class SelectMapDialog extends BaseDialog implements View.OnClickListener 
         // started without that check.
         if (v.getId() == R.id.tv_baidu) {
             PackageManager packageManager = getContext().getPackageManager();
-            Intent intent1 = packageManager.getLaunchIntentForPackage("com.baidu.BaiduMap");
-            if (intent1 != null) {
+            Intent intent = packageManager.getLaunchIntentForPackage("com.baidu.BaiduMap");
+            if (intent != null) {
                 // NEW_TASK starts the map app in its own task. setFlags replaces any flags the
                 // launch intent carried, while addFlags below adds to the flags.
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent1);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
             }
         } else if (v.getId() == R.id.tv_gaodei) {
-            Intent intent1 = new Intent();
+            Intent intent = new Intent();
             ComponentName cn = new ComponentName("com.autonavi.minimap", "com.autonavi.map.activity.SplashActivity");
-            intent1.setComponent(cn);
-            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent1);
+            intent.setComponent(cn);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
         } else if (v.getId() == R.id.tv_tencent) {
             PackageManager packageManager = getContext().getPackageManager();
-            Intent intent1 = packageManager.getLaunchIntentForPackage("com.tencent.map");
-            if (intent1 != null) {
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent1);
+            Intent intent = packageManager.getLaunchIntentForPackage("com.tencent.map");
+            if (intent != null) {
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
             }
         } else if (v.getId() == R.id.tv_google) {
-            Intent intent1 = new Intent();
+            Intent intent = new Intent();
             ComponentName cn = new ComponentName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
-            intent1.setComponent(cn);
-            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent1);
+            intent.setComponent(cn);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
         }
         // Every click closes the dialog. OK and cancel do nothing else.
         dismiss();

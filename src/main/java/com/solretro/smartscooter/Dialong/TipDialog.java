@@ -52,8 +52,8 @@ public class TipDialog extends BaseDialog {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        tv_ok = (TextView) view.findViewById(R.id.tv_ok);
-        tv_tip = (TextView) view.findViewById(R.id.tv_tip);
+        tv_ok = view.findViewById(R.id.tv_ok);
+        tv_tip = view.findViewById(R.id.tv_tip);
         // Applies values that were set before the view was created.
         setTipContent(tipText,tipColor);
         tv_ok.setOnClickListener(new View.OnClickListener() {

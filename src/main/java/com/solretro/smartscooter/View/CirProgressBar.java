@@ -173,7 +173,7 @@ public class CirProgressBar extends View {
         // so the text starts at cx - 30.
         xText = (int) (getTextWidth(progress, mDottedLinePaint) / 1.8f);
 
-        textX = (int) (mArcCenterX-xText);
+        textX = mArcCenterX-xText;
         canvas.drawText(progress, textX, textY, mDottedLinePaint);
         mDottedLinePaint.setTextSize(dp2px(15));
         // The "%" sits 2.4 × xText past the start. With xText 30 that is cx + 42. The text size is

@@ -117,8 +117,8 @@ public class SpeedometerView extends View {
 
         // Point at radius inRadiusRulerBig and angle arc; each gradient below runs toward it, so
         // its colors ramp up over the last 40% of the line toward the tip.
-        x1 = (float) ((double) circleXY - Math.sin(radians) * (double) inRadiusRulerBig);
-        y1 = (float) ((double) circleXY + Math.cos(radians) * (double) inRadiusRulerBig);
+        x1 = (float) (circleXY - Math.sin(radians) * inRadiusRulerBig);
+        y1 = (float) (circleXY + Math.cos(radians) * inRadiusRulerBig);
         mLinearGradient = new LinearGradient(0.f, width, x1, width - y1, colorLine, floatsLine, Shader.TileMode.CLAMP);
         paint.setShader(mLinearGradient);   //设置渐变
         // Wide translucent band, 160 px stroke, inset by padding on every side.

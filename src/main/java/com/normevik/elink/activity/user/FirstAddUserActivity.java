@@ -341,7 +341,7 @@ public class FirstAddUserActivity extends AppBaseActivity implements View.OnClic
         mLayoutCompatName = findViewById(R.id.tv_nick_name);
         mTvNext = findViewById(R.id.tv_first_login_next);
 
-        roundBgTextView=(RoundBgTextView)findViewById(R.id.roundBgTextView);
+        roundBgTextView=findViewById(R.id.roundBgTextView);
 
         tb_public_title=findViewById(R.id.tb_public_title);
         ScreenUtil.hideStateBar(getWindow());

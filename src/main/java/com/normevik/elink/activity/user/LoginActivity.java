@@ -87,7 +87,7 @@ public class LoginActivity extends AppBaseActivity {
 
     @Override
     protected void initView() {
-        tv_register_login = (TextView) findViewById(R.id.tv_register_login);
+        tv_register_login = findViewById(R.id.tv_register_login);
 
     }
 

@@ -541,22 +541,22 @@ public class MeDataActivity extends AppBaseActivity implements View.OnClickListe
 
     @Override
     protected void initView() {
-        mLayoutCompatEmail = (MyTextHintImage) findViewById(R.id.ll_me_data_email);
-        mLayoutCompatMovePwd = (MyTextHintImage) findViewById(R.id.ll_me_data_move_pwd);
-        mTvQuit = (TextView) findViewById(R.id.tv_me_data_quit);
-        mLlMeDataStopUser = (MyTextHintImage) findViewById(R.id.ll_me_data_stop_user);
+        mLayoutCompatEmail = findViewById(R.id.ll_me_data_email);
+        mLayoutCompatMovePwd = findViewById(R.id.ll_me_data_move_pwd);
+        mTvQuit = findViewById(R.id.tv_me_data_quit);
+        mLlMeDataStopUser = findViewById(R.id.ll_me_data_stop_user);
 
-        mLayoutCompatWechat = (LinearLayoutCompat) findViewById(R.id.ll_me_data_other_wechat);
+        mLayoutCompatWechat = findViewById(R.id.ll_me_data_other_wechat);
         // The starting status given here is replaced in initData from the stored ids.
         mTvWechatHint = initOther(mLayoutCompatWechat, R.mipmap.information_webchat_ic, R.string.wechat, 1);
-        mLayoutCompatFacebook = (LinearLayoutCompat) findViewById(R.id.ll_me_data_other_facebook);
+        mLayoutCompatFacebook = findViewById(R.id.ll_me_data_other_facebook);
         mTvFacebookHint = initOther(mLayoutCompatFacebook, R.mipmap.information_facebook_ic, R.string.facebook, 0);
     }
 
     private TextView initOther(View view, int img, int title, int status) {
         ((ImageView) view.findViewById(R.id.img_item_other_left)).setImageResource(img);
         ((TextView) view.findViewById(R.id.tv_item_other_title)).setText(title);
-        TextView thirdStatus = (TextView) view.findViewById(R.id.tv_item_other_right);
+        TextView thirdStatus = view.findViewById(R.id.tv_item_other_right);
         showBindStatus(thirdStatus, status);
         return thirdStatus;
     }

@@ -48,7 +48,7 @@ public class MeSettingActivity extends AppBaseActivity implements View.OnClickLi
 
     @Override
     protected void initView() {
-        mImageLanguage = (MyTextHintImage) findViewById(R.id.ll_me_setting_language);
+        mImageLanguage = findViewById(R.id.ll_me_setting_language);
     }
 
     @Override

@@ -218,18 +218,18 @@ public class ChageAvatarUtils {
 
     }
 
-    private void updataAiLiyun(String str) {
+    private void updataAiLiyun(String filePath) {
         if (ossUploadHttpUtils == null)
             ossUploadHttpUtils = new OssUploadFilesUtils();
         // A new object name is generated on every call, and mPhoto keeps the one reported on
         // success.
         mPhoto = ossUploadHttpUtils.newImagePath();
         // With no local file path, the dialog is dismissed and no listener method is called.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(filePath)) {
             dismissLoading();
             return;
         }
-        ossUploadHttpUtils.upAvatarOss(context, mPhoto, str, new OssUploadFilesUtils.OnOssListener() {
+        ossUploadHttpUtils.upAvatarOss(context, mPhoto, filePath, new OssUploadFilesUtils.OnOssListener() {
             @Override
             public void onSuccess(PutObjectRequest mPutObjectRequest) {
                 changeListener.onSuccess(mPhoto);

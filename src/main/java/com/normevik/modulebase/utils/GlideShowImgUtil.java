@@ -124,12 +124,12 @@ public class GlideShowImgUtil {
     }
 
     /**
-     * When bool is true the key signature applies. When false, as in showDefaultImgDevice, cached
+     * When useKeySignature is true the key signature applies. When false, as in showDefaultImgDevice, cached
      * images survive a change of key.
      */
-    public static void showDefaultImg(Context context, int placeholder, String url, ImageView imageView, boolean bool) {
+    public static void showDefaultImg(Context context, int placeholder, String url, ImageView imageView, boolean useKeySignature) {
         RequestOptions mOptions;
-        if (bool)
+        if (useKeySignature)
             mOptions = new RequestOptions()
                     .signature(new ObjectKey(key))
                     .placeholder(placeholder)

@@ -96,11 +96,11 @@ public class HistoryFragment extends BaseFragment implements AboutScrollHistogra
                 if (electricScooterData != null && !electricScooterData.isEmpty()) {
                     hashMap.put(timeAllDate, electricScooterData);
                     float total = 0;
-                    for (ElectricScooterData electricScooterData1 : electricScooterData) {
+                    for (ElectricScooterData record : electricScooterData) {
                         // Each record is converted to metric before summing, so a day whose
                         // records use different units still adds up. Only the label is converted
                         // to the user's unit.
-                        total += ScooterUtils.UnitChange(ScooterUtils.UNITMETRIC, electricScooterData1.getDistanceUnit(), electricScooterData1.getDistance());
+                        total += ScooterUtils.UnitChange(ScooterUtils.UNITMETRIC, record.getDistanceUnit(), record.getDistance());
                     }
                     // max is never reset here, so it keeps the largest daily total seen since this
                     // fragment was created, across reloads.

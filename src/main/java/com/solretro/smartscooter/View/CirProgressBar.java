@@ -30,7 +30,7 @@ public class CirProgressBar extends View {
     private float mExternalDottedLineRadius;
     private int mLineDistance = 40;
     private RectF rectF;
-    private RectF rectF1;
+    private RectF outCirRectF;
     private int mProgressMax = 100;
     private int mProgressMin = 0;
 
@@ -103,7 +103,7 @@ public class CirProgressBar extends View {
 
         //转圈
         rectF = new RectF(mLineDistance, mLineDistance, w - mLineDistance, w - mLineDistance);
-        rectF1 = new RectF(5, 5, w - 5, w - 5);
+        outCirRectF = new RectF(5, 5, w - 5, w - 5);
 
         //进度文字动态大小
         mDottedLinePaint.setTextSize(dp2px(30));
@@ -193,8 +193,8 @@ public class CirProgressBar extends View {
         mDottedLinePaint.setColor(backGroundColor);
         mDottedLinePaint.setShader(sweepGradient);
 
-        canvas.drawArc(rectF1, outCir, 120, false, mDottedLinePaint);
-        canvas.drawArc(rectF1, outCir + 180, 120, false, mDottedLinePaint);
+        canvas.drawArc(outCirRectF, outCir, 120, false, mDottedLinePaint);
+        canvas.drawArc(outCirRectF, outCir + 180, 120, false, mDottedLinePaint);
 
     }
 

@@ -462,7 +462,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener , Pl
         spannableStringBuilder.setSpan(underlineSpan, registration_len, s, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableStringBuilder.setSpan(new UnderlineSpan(), s + and_txt_len, e, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        ClickableSpan agreementClickableSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 //用户协议
@@ -478,7 +478,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener , Pl
         };
 
         //隐私政策
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan privacyClickableSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 AppStart.startWebPrivacy(getContext(), getContext().getString(R.string.privacy_policy), "https://docs.example/agreement/PrivacyPolicy.html");
@@ -491,8 +491,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener , Pl
                 ds.setUnderlineText(false);
             }
         };
-        spannableStringBuilder.setSpan(clickableSpan, registration_len, s, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableStringBuilder.setSpan(clickableSpan1, s + and_txt_len, e, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(agreementClickableSpan, registration_len, s, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(privacyClickableSpan, s + and_txt_len, e, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_clause_all.setMovementMethod(LinkMovementMethod.getInstance());
         tv_clause_all.setText(spannableStringBuilder);
 

@@ -8,7 +8,6 @@ import com.normevik.greendaolib.bean.Family;
 import com.normevik.greendaolib.bean.Room;
 import com.normevik.greendaolib.bean.User;
 import com.normevik.greendaolib.config.DBConfig;
-import com.normevik.greendaolib.dao.CustomizeInfoDao;
 import com.normevik.greendaolib.dao.DaoMaster;
 import com.normevik.greendaolib.dao.DaoSession;
 import com.normevik.greendaolib.dao.DeviceDao;
@@ -73,8 +72,7 @@ public class DBHelper {
         mRoomDao = mDaoSession.getRoomDao();
         mDeviceDao = mDaoSession.getDeviceDao();
         mUserDao = mDaoSession.getUserDao();
-        CustomizeInfoDao sDBCustomizeHelper01 = mDaoSession.getCustomizeInfoDao();
-        sDBCustomizeHelper = new DBCustomizeHelper(sDBCustomizeHelper01);
+        sDBCustomizeHelper = new DBCustomizeHelper(mDaoSession.getCustomizeInfoDao());
         //电动车
         dbElectricScooterHelper = new DBElectricScooterHelper(mDaoSession.getElectricScooterDataDao());
         // Turns off greenDAO's SQL and bound-value logging for every QueryBuilder in the process,

@@ -64,8 +64,7 @@ public class EndSeekBarView extends View {
         // canvas-drawn track is the only fill.
         Drawable drawable = getBackground();
         if (drawable instanceof ColorDrawable) {
-            ColorDrawable ColorDrawable = (ColorDrawable) drawable;
-            bgColor = ColorDrawable.getColor();
+            bgColor = ((ColorDrawable) drawable).getColor();
             setBackground(null);
         }
         paint.setStyle(Paint.Style.FILL);

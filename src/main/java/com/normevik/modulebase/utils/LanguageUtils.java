@@ -117,29 +117,28 @@ public class LanguageUtils {
         int language;
         if (currLanguageTyp == 0) {
             String mLanguage = Resources.getSystem().getConfiguration().locale.toString();
-            // Any system Chinese locale, traditional included, gives 0.
+            // Any system Chinese locale, traditional included, gives zh_Hans.
             if (mLanguage.startsWith(Locale.CHINESE.toString())) {//中文
-                language = 0;
+                language = AppSupportLanguageType_zh_Hans;
             } else if (mLanguage.startsWith(Locale.ENGLISH.toString())) {//英文
-                language = 2;
+                language = AppSupportLanguageType_en;
             } else {//英文
-                language = 2;
+                language = AppSupportLanguageType_en;
             }
         } else {
-            // Shifts the stored value down by one: 1 gives 0, 2 gives 1, and 3 or more gives 2.
-            // The results match the AppSupportLanguageType constants.
+            // Shifts the stored value down by one: 1 gives zh_Hans, 2 zh_Hant, and 3 or more en.
             switch (currLanguageTyp - 1) {
                 case 0://中文
-                    language = 0;
+                    language = AppSupportLanguageType_zh_Hans;
                     break;
 
                 case 1://繁体
-                    language = 1;
+                    language = AppSupportLanguageType_zh_Hant;
                     break;
 
                 case 2://英文
                 default:
-                    language = 2;
+                    language = AppSupportLanguageType_en;
                     break;
 
             }

@@ -144,11 +144,11 @@ public class MyDeviceActivity extends BaseActivity implements View.OnClickListen
         if (SkateboardDevice.getInstance() == null) {
             return;
         }
-        if (1 == type) {
-            SkateboardDevice.getInstance().setZeroStart(mode == 0);
+        if (SelectDialog.SPEED == type) {
+            SkateboardDevice.getInstance().setZeroStart(mode == ScooterUtils.ZEARSPEED);
             updateStatus(unitMode, mode, mCruiseSwitchState);
-        } else if (2 == type) {
-            SkateboardDevice.getInstance().setUnit(mode == 0);
+        } else if (SelectDialog.UNIT == type) {
+            SkateboardDevice.getInstance().setUnit(mode == ScooterUtils.UNITMETRIC);
             updateStatus(mode, startUpMode, mCruiseSwitchState);
         }
 
@@ -398,21 +398,21 @@ public class MyDeviceActivity extends BaseActivity implements View.OnClickListen
             if (selectDialog == null) {
                 selectDialog = new SelectDialog(this);
             }
-            // The current mode is passed as the preselection. The final 1 comes back as type in
+            // The current mode is passed as the preselection. SPEED comes back as type in
             // OnItemClick.
             selectDialog.showContent(getString(R.string.electric_scooter_startup_settings),
                     getString(R.string.electric_scooter_zero_speed),
-                    getString(R.string.electric_scooter_nonzero_speed), startUpMode, new int[]{ScooterUtils.ZEARSPEED, ScooterUtils.UNZEARSPEED}, 1);
+                    getString(R.string.electric_scooter_nonzero_speed), startUpMode, new int[]{ScooterUtils.ZEARSPEED, ScooterUtils.UNZEARSPEED}, SelectDialog.SPEED);
             selectDialog.show(getSupportFragmentManager());
 
         } else if (i == R.id.unit) {
             if (selectDialog == null) {
                 selectDialog = new SelectDialog(this);
             }
-            // The final 2 marks this as the unit dialog in OnItemClick.
+            // UNIT marks this as the unit dialog in OnItemClick.
             selectDialog.showContent(getString(R.string.electric_scooter_unit_switch),
                     getString(R.string.electric_scooter_unit_metric),
-                    getString(R.string.electric_scooter_unit_british), unitMode, new int[]{ScooterUtils.UNITMETRIC, ScooterUtils.UNITBRITISH}, 2);
+                    getString(R.string.electric_scooter_unit_british), unitMode, new int[]{ScooterUtils.UNITMETRIC, ScooterUtils.UNITBRITISH}, SelectDialog.UNIT);
             selectDialog.show(getSupportFragmentManager());
 
         } else if (i == R.id.recover_default) {

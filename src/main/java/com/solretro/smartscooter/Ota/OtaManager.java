@@ -94,7 +94,7 @@ public class OtaManager extends BluetoothOTAManager {
                 for (int i = 0; i < count; i++) {
                     byte[] bytesNew = new byte[mMtu];
                     System.arraycopy(bytes, i * mMtu, bytesNew, 0, bytesNew.length);
-                    SendDataBean sendDataBean = new SendDataBean(bytesNew, BLE_UUID_WRITE, 2, BLE_UUID_SERVICE);
+                    SendDataBean sendDataBean = new SendDataBean(bytesNew, BLE_UUID_WRITE, SendDataBean.TYPE_WRITE_NO_RESPONSE, BLE_UUID_SERVICE);
                     SkateboardDevice.getInstance().sendDataOta(sendDataBean);
                     try {
                         Thread.sleep(100);
@@ -106,7 +106,7 @@ public class OtaManager extends BluetoothOTAManager {
                 if (length % mMtu != 0) {
                     byte[] bytesNew = new byte[length % mMtu];
                     System.arraycopy(bytes, length - length % mMtu, bytesNew, 0, bytesNew.length);
-                    SendDataBean sendDataBean = new SendDataBean(bytesNew, BLE_UUID_WRITE, 2, BLE_UUID_SERVICE);
+                    SendDataBean sendDataBean = new SendDataBean(bytesNew, BLE_UUID_WRITE, SendDataBean.TYPE_WRITE_NO_RESPONSE, BLE_UUID_SERVICE);
                     SkateboardDevice.getInstance().sendDataOta(sendDataBean);
                 }
             }

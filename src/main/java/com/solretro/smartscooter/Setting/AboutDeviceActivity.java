@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solretro.smartscooter.Ota.OtaHeaderActivity;
 import com.solretro.smartscooter.R;
@@ -219,7 +220,7 @@ public class AboutDeviceActivity extends BaseLanguageActivity implements Skatebo
                 clickNum=0;
                 MyToast.makeText(this,"vid="+mDevice.getVid()+
                         " cid="+mDevice.getType()
-                        +" pid="+mDevice.getPid(),0);
+                        +" pid="+mDevice.getPid(),Toast.LENGTH_SHORT);
             }
         }
     }
